@@ -1,0 +1,51 @@
+package com.gardenix.birdsongs.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.b;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.gardenix.birdsongs.R;
+import com.gardenix.birdsongs.view.FRadioGroup;
+
+public class VideoMovFragment_ViewBinding implements Unbinder {
+  private VideoMovFragment target;
+
+  @UiThread
+  public VideoMovFragment_ViewBinding(VideoMovFragment target, View source) {
+    this.target = target;
+
+    target.refresh = b.a(source, R.id.refresh, "field 'refresh'", SmartRefreshLayout.class);
+    target.includeEmpty = b.a(source, R.id.include_empty, "field 'includeEmpty'", LinearLayout.class);
+    target.rv = b.a(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    target.rgSort = b.a(source, R.id.rg_sort, "field 'rgSort'", FRadioGroup.class);
+    target.rgType = b.a(source, R.id.rg_type, "field 'rgType'", FRadioGroup.class);
+    target.rgArea = b.a(source, R.id.rg_area, "field 'rgArea'", FRadioGroup.class);
+    target.rgYear = b.a(source, R.id.rg_year, "field 'rgYear'", FRadioGroup.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    VideoMovFragment target = this.target;
+    // A second unbind throws. onDestroyView calls it once for each bind made in onCreateView.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // The binding lets go of the fragment before nulling its fields, so any later unbind hits the
+    // check above.
+    this.target = null;
+
+    target.refresh = null;
+    target.includeEmpty = null;
+    target.rv = null;
+    target.rgSort = null;
+    target.rgType = null;
+    target.rgArea = null;
+    target.rgYear = null;
+  }
+}
