@@ -5,14 +5,14 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
-import com.liulishuo.filedownloader.q;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
 import com.umeng.commonsdk.UMConfigure;
@@ -39,11 +39,11 @@ public class BaseApplication extends Application {
     /**
      * Matches the default-footer creator signature; the layout argument is not used.
      */
-    private static d createFooter(Context context, h refreshLayout) {
-        return new ClassicsFooter(context).a(SpinnerStyle.Translate);
+    private static RefreshFooter createFooter(Context context, RefreshLayout refreshLayout) {
+        return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
     }
 
-    private static e createHeader(Context context, h refreshLayout) {
+    private static RefreshHeader createHeader(Context context, RefreshLayout refreshLayout) {
         return new ClassicsHeader(context);
     }
 
@@ -66,7 +66,7 @@ public class BaseApplication extends Application {
     }
 
     private void initFileDownloader() {
-        q.a(this);
+        FileDownloader.setup(this);
     }
 
     private void initUmengAnalytics() {
@@ -78,8 +78,8 @@ public class BaseApplication extends Application {
      */
     private void initSmartRefreshDefaults() {
         // 设置统一的 Header Builder
-        SmartRefreshLayout.setDefaultRefreshHeaderCreater(BaseApplication::createHeader);
-        SmartRefreshLayout.setDefaultRefreshFooterCreater(BaseApplication::createFooter);
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(BaseApplication::createHeader);
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(BaseApplication::createFooter);
     }
 
     @Override

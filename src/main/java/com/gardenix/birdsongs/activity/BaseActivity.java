@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.trello.rxlifecycle3.LifecycleTransformer;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
             throw new RuntimeException("请在Activity中先调用 setupRefreshLayout 方法");
         }
         if (success)
-            refreshLayout.p();
+            refreshLayout.finishRefresh();
     }
 
     /**
@@ -73,9 +73,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
             throw new RuntimeException("请在Activity中先调用 setupRefreshLayout 方法");
         }
         if (success)
-            refreshLayout.e(200);
+            refreshLayout.finishLoadMore(200);
         else
-            refreshLayout.l();
+            refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override

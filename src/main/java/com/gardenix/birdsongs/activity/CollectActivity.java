@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.a;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.adapter.VideoGridAdapter;
 import com.gardenix.birdsongs.util.CollectionUtils;
@@ -48,7 +48,7 @@ public class CollectActivity extends BaseActivity {
      */
     private int page = 1;
 
-    private void loadMore(h refreshLayout) {
+    private void loadMore(RefreshLayout refreshLayout) {
         loadCollects(this.page + 1);
     }
 
@@ -57,7 +57,7 @@ public class CollectActivity extends BaseActivity {
         activity.startActivity(intent);
     }
 
-    private void onRefresh(h refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
         loadCollects(page);
     }
@@ -88,7 +88,7 @@ public class CollectActivity extends BaseActivity {
                         }
                         // True only when a full page of 30 came back; a shorter or empty page
                         // gives false.
-                        refresh.a(!CollectionUtils.isEmpty(videos) && videos.size() == 30);
+                        refresh.setEnableLoadMore(!CollectionUtils.isEmpty(videos) && videos.size() == 30);
                         adapter.notifyDataSetChanged();
                         updateEmptyView();
                     }
@@ -125,8 +125,8 @@ public class CollectActivity extends BaseActivity {
         rv.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new VideoGridAdapter(this, albums);
         rv.setAdapter(adapter);
-        refresh.a((com.scwang.smartrefresh.layout.c.c) this::onRefresh);
-        refresh.a((a) this::loadMore);
+        refresh.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) this::onRefresh);
+        refresh.setOnLoadMoreListener((OnLoadMoreListener) this::loadMore);
     }
 
     private void updateEmptyView() {

@@ -35,7 +35,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.manager.AnalyticsReporter;
@@ -56,11 +56,11 @@ import com.gardenix.birdsongs.constants.PlayHistoryHelper;
 import com.gardenix.birdsongs.constants.UserInfoKeeper;
 import com.gardenix.birdsongs.constants.VideoDownloadHelper;
 import com.gardenix.birdsongs.dlna.DlnaActions;
-import com.gardenix.birdsongs.dlna.core.DeviceProvider;
-import com.gardenix.birdsongs.dlna.core.DlnaDevice;
-import com.gardenix.birdsongs.dlna.core.DlnaDeviceItem;
-import com.gardenix.birdsongs.dlna.core.DlnaManager;
-import com.gardenix.birdsongs.dlna.core.DlnaPositionInfo;
+import com.gardenix.birdsongs.dlna.model.DeviceProvider;
+import com.gardenix.birdsongs.dlna.model.DlnaDevice;
+import com.gardenix.birdsongs.dlna.model.DlnaDeviceItem;
+import com.gardenix.birdsongs.dlna.model.DlnaManager;
+import com.gardenix.birdsongs.dlna.model.DlnaPositionInfo;
 import com.gardenix.birdsongs.dlna.listener.DlnaDeviceListener;
 import com.gardenix.birdsongs.dlna.listener.DlnaDeviceRegistry;
 import com.gardenix.birdsongs.dlna.util.DlnaUtils;
@@ -1124,7 +1124,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         // For mp4 tasks, a state of 1 or 3 for the mp4 id counts as already queued. Other tasks
         // count as queued at states 2, −1 or 1.
         if (download != null && download.isMp4()) {
-            byte state = q.a().b(download.getMp4Id());
+            byte state = FileDownloader.getImpl().getStatusIgnoreCompleted(download.getMp4Id());
             if (state == 1 || state == 3) {
                 showToast("当前视频已经在下载队列中了");
                 return;

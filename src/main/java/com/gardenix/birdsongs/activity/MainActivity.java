@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity {
         // 检查当前版本是否有更新
         AppUpdater.checkUpdate(this, 0);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // The title width is capped at the screen width minus 192dp. For example, a 1080px screen
         // at density 3 gives 1080 − 576 = 504px.
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity {
         // 移除事件总线和广播
         try {
             // Failures here are swallowed. An exception in one step skips the steps after it.
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
             stopService(playServiceIntent);
             unregisterReceiver(networkReceiver);
         } catch (Exception e){}
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity {
         // The task is updated first, then DownloadEvent is posted, so subscribers see the updated
         // state.
         VideoDownloadHelper.getInstance().update(event.getTask());
-        EventBus.getDefault().d(new DownloadEvent());
+        EventBus.getDefault().post(new DownloadEvent());
     }
 
     /**

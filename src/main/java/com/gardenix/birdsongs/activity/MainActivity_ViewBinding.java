@@ -34,11 +34,11 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.flContent = Utils.a(source, R.id.fl_content, "field 'flContent'", FrameLayout.class);
-    target.rgBottomTab = Utils.a(source, R.id.rg_bottom_tab, "field 'rgBottomTab'", RadioGroup.class);
-    target.llCurPlayBar = Utils.a(source, R.id.ll_cur_play_bar, "field 'llCurPlayBar'", LinearLayout.class);
-    target.tvCurPlayTitle = Utils.a(source, R.id.tv_cur_play_title, "field 'tvCurPlayTitle'", TextView.class);
-    target.tvCurPlayPosition = Utils.a(source, R.id.tv_cur_play_position, "field 'tvCurPlayPosition'", TextView.class);
+    target.flContent = Utils.findRequiredViewAsType(source, R.id.fl_content, "field 'flContent'", FrameLayout.class);
+    target.rgBottomTab = Utils.findRequiredViewAsType(source, R.id.rg_bottom_tab, "field 'rgBottomTab'", RadioGroup.class);
+    target.llCurPlayBar = Utils.findRequiredViewAsType(source, R.id.ll_cur_play_bar, "field 'llCurPlayBar'", LinearLayout.class);
+    target.tvCurPlayTitle = Utils.findRequiredViewAsType(source, R.id.tv_cur_play_title, "field 'tvCurPlayTitle'", TextView.class);
+    target.tvCurPlayPosition = Utils.findRequiredViewAsType(source, R.id.tv_cur_play_position, "field 'tvCurPlayPosition'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_cur_play_close, "method 'onViewClicked'");
     closeView = view;
     // Both buttons go to the same onViewClicked, which tells them apart by view id. The debouncing

@@ -22,8 +22,8 @@ public class PlayHistoryActivity_ViewBinding implements Unbinder {
   public PlayHistoryActivity_ViewBinding(PlayHistoryActivity target, View source) {
     this.target = target;
 
-    target.rv = Utils.a(source, R.id.rv, "field 'rv'", RecyclerView.class);
-    target.includeEmpty = Utils.a(source, R.id.include_empty, "field 'includeEmpty'", LinearLayout.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    target.includeEmpty = Utils.findRequiredViewAsType(source, R.id.include_empty, "field 'includeEmpty'", LinearLayout.class);
   }
 
   @Override

@@ -15,9 +15,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.a;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.adapter.NoFocusVideoGridAdapter;
 import com.gardenix.birdsongs.adapter.SearchHistoryAdapter;
@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity {
     /**
      * 上拉加载更多
      */
-    private void onLoadMore(h refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // currentPage advances only when a load succeeds, so a failed load-more asks for the same
         // page again next time.
         searchVideos(currentPage + 1);
@@ -130,7 +130,7 @@ public class SearchActivity extends BaseActivity {
                             albumList.addAll(newAlbumList);
                         }
                         // 给智能刷新控制器设置加载模式：返回满30条时才可继续加载
-                        refresh.a(!CollectionUtils.isEmpty(newAlbumList) && newAlbumList.size() == 30);
+                        refresh.setEnableLoadMore(!CollectionUtils.isEmpty(newAlbumList) && newAlbumList.size() == 30);
                         videoAdapter.notifyDataSetChanged();
                         updateEmptyView();
                     }
@@ -177,8 +177,8 @@ public class SearchActivity extends BaseActivity {
         rv.setAdapter(videoAdapter);
 
         // 设置加载更多事件监听
-        refresh.b(false);
-        refresh.a((a) refreshLayout -> onLoadMore(refreshLayout));
+        refresh.setEnableRefresh(false);
+        refresh.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
 
         // 设置视频搜索框属性
         searchBar.initSearchBar("搜索影视、视频", new VideoSearchBar.OnSearchListener() {

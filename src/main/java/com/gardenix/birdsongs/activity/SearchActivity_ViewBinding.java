@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.view.VideoSearchBar;
 
@@ -31,12 +31,12 @@ public class SearchActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.searchBar = Utils.a(source, R.id.search_bar, "field 'searchBar'", VideoSearchBar.class);
-    target.includeEmpty = Utils.a(source, R.id.include_empty, "field 'includeEmpty'", LinearLayout.class);
-    target.rv = Utils.a(source, R.id.rv, "field 'rv'", RecyclerView.class);
-    target.llHistory = Utils.a(source, R.id.ll_history, "field 'llHistory'", LinearLayout.class);
-    target.rvHistory = Utils.a(source, R.id.rv_history, "field 'rvHistory'", RecyclerView.class);
-    target.refresh = Utils.a(source, R.id.refresh, "field 'refresh'", SmartRefreshLayout.class);
+    target.searchBar = Utils.findRequiredViewAsType(source, R.id.search_bar, "field 'searchBar'", VideoSearchBar.class);
+    target.includeEmpty = Utils.findRequiredViewAsType(source, R.id.include_empty, "field 'includeEmpty'", LinearLayout.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    target.llHistory = Utils.findRequiredViewAsType(source, R.id.ll_history, "field 'llHistory'", LinearLayout.class);
+    target.rvHistory = Utils.findRequiredViewAsType(source, R.id.rv_history, "field 'rvHistory'", RecyclerView.class);
+    target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SmartRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_delete_history, "method 'onViewClicked'");
     deleteHistoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

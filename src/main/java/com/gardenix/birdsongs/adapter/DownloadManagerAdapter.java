@@ -175,8 +175,8 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
     private void openTask(M3U8Task task) {
         if (task.getUrl() != null && jaygoo.library.m3u8downloader.b.b.c(task.getUrl().getUrl())) {
             GSYVideoDetailActivity.launchFromDownload(context, task);
-        } else if (task.isMp4() && FileDownloadStatus.b(FileDownloader.getImpl().getStatusIgnoreCompleted(task.getMp4Id()))) {
-            FileDownloader.getImpl().a(task.getMp4Id());
+        } else if (task.isMp4() && FileDownloadStatus.isIng(FileDownloader.getImpl().getStatusIgnoreCompleted(task.getMp4Id()))) {
+            FileDownloader.getImpl().pause(task.getMp4Id());
         } else {
             jaygoo.library.m3u8downloader.d.a().a(task.getUrl(), false);
         }
@@ -198,7 +198,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
         VideoDownloadHelper.getInstance().delete(task);
         tasks.remove(task);
         notifyDataSetChanged();
-        EventBus.getDefault().d(new DownloadEvent());
+        EventBus.getDefault().post(new DownloadEvent());
     }
 
     private void onItemClick(M3U8Task task, final View view) {

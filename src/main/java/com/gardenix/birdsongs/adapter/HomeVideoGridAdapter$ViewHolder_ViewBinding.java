@@ -25,11 +25,11 @@ public class HomeVideoGridAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.flImageAd = Utils.a(source, R.id.fl_image_ad, "field 'flImageAd'", FrameLayout.class);
+    target.flImageAd = Utils.findRequiredViewAsType(source, R.id.fl_image_ad, "field 'flImageAd'", FrameLayout.class);
     // closeAd is typed as a plain View, so it is looked up without a class argument.
     target.closeAd = Utils.findRequiredView(source, R.id.close_ad, "field 'closeAd'");
-    target.tvRecTitle = Utils.a(source, R.id.tv_rec_title, "field 'tvRecTitle'", TextView.class);
-    target.rvRec = Utils.a(source, R.id.rv_rec, "field 'rvRec'", RecyclerView.class);
+    target.tvRecTitle = Utils.findRequiredViewAsType(source, R.id.tv_rec_title, "field 'tvRecTitle'", TextView.class);
+    target.rvRec = Utils.findRequiredViewAsType(source, R.id.rv_rec, "field 'rvRec'", RecyclerView.class);
   }
 
   @Override

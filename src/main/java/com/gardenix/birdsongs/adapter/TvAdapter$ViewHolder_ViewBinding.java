@@ -22,7 +22,7 @@ public class TvAdapter$ViewHolder_ViewBinding implements Unbinder {
   public TvAdapter$ViewHolder_ViewBinding(TvAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.tvName = Utils.a(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
   }
 
   @Override

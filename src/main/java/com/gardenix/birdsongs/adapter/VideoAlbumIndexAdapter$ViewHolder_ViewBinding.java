@@ -23,7 +23,7 @@ public class VideoAlbumIndexAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvIndex = Utils.a(source, R.id.tv_index, "field 'tvIndex'", TextView.class);
+    target.tvIndex = Utils.findRequiredViewAsType(source, R.id.tv_index, "field 'tvIndex'", TextView.class);
   }
 
   @Override

@@ -87,7 +87,7 @@ public class VideoDownloadHelper {
             ExclusionStrategy strategy = new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipField(FieldAttributes f) {
-                    if (M3U8.class.equals(f.a())) {
+                    if (M3U8.class.equals(f.getDeclaredClass())) {
                         return true;
                     }
                     if ("desc".equals(f.getName())) {
@@ -101,7 +101,7 @@ public class VideoDownloadHelper {
                     return false;
                 }
             };
-            byte[] buffer = new GsonBuilder().a(strategy).create().toJson(data).getBytes(StandardCharsets.UTF_8);
+            byte[] buffer = new GsonBuilder().setExclusionStrategies(strategy).create().toJson(data).getBytes(StandardCharsets.UTF_8);
             fos.write(buffer);
             fos.close();
             return;

@@ -13,9 +13,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.adapter.HomeVideoGridAdapter;
 import com.gardenix.birdsongs.entity.VideoAlbum;
@@ -62,13 +62,13 @@ public class RecPagerFragment extends BaseFragment {
 
     private void initView() {
         type = getArguments().getString("type");
-        refresh.a(false);
-        refresh.a((c) refreshLayout -> onRefresh(refreshLayout));
+        refresh.setEnableLoadMore(false);
+        refresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
         setRefreshLayout(refresh);
-        // Only the "首页" tab calls refresh.o() at creation. Other tabs make the same call from
+        // Only the "首页" tab calls refresh.autoRefresh() at creation. Other tabs make the same call from
         // setUserVisibleHint when they are first shown.
         if ("首页".equals(type))
-            refresh.o();
+            refresh.autoRefresh();
     }
 
     private void updateEmptyView() {
@@ -80,7 +80,7 @@ public class RecPagerFragment extends BaseFragment {
         includeEmpty.setVisibility((adapter != null && adapter.getItemCount() != 0) ? View.GONE : View.VISIBLE);
     }
 
-    private void onRefresh(h refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadRecs();
     }
 
@@ -169,7 +169,7 @@ public class RecPagerFragment extends BaseFragment {
         if (getUserVisibleHint()) {
             if (refresh != null)
                 if (adapter == null)
-                    refresh.o();
+                    refresh.autoRefresh();
         }
     }
 

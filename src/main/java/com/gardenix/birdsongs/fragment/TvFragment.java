@@ -12,9 +12,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.adapter.TvAdapter;
 import com.gardenix.birdsongs.util.TitleBar;
@@ -55,14 +55,14 @@ public class TvFragment extends BaseFragment {
         rv.setLayoutManager(new GridLayoutManager(activity, 2));
         adapter = new TvAdapter(activity, channels);
         rv.setAdapter(adapter);
-        refresh.b(true);
-        refresh.a(false);
-        refresh.a((c) refreshLayout -> onRefresh(refreshLayout));
+        refresh.setEnableRefresh(true);
+        refresh.setEnableLoadMore(false);
+        refresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
         setRefreshLayout(refresh);
 
     }
 
-    private void onRefresh(h refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadChannels();
     }
 

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.adapter.VideoGridAdapter;
 import com.gardenix.birdsongs.entity.VideoAlbum;
@@ -100,8 +100,8 @@ public class VideoAnimFragment extends BaseFragment {
         rv.setLayoutManager(new GridLayoutManager(activity, 3));
         adapter = new VideoGridAdapter(activity, albums);
         rv.setAdapter(adapter);
-        refresh.a((com.scwang.smartrefresh.layout.c.c) refreshLayout -> onRefresh(refreshLayout));
-        refresh.a((com.scwang.smartrefresh.layout.c.a) refreshLayout -> onLoadMore(refreshLayout));
+        refresh.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
+        refresh.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
         refreshVideos();
     }
 
@@ -120,11 +120,11 @@ public class VideoAnimFragment extends BaseFragment {
         refreshVideos();
     }
 
-    private void onRefresh(h refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshVideos();
     }
 
-    private void onLoadMore(h refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // currentPage advances only in onNext, so a failed load-more asks for the same page again
         // next time.
         loadVideos(currentPage + 1,true);
@@ -153,7 +153,7 @@ public class VideoAnimFragment extends BaseFragment {
                             albums.addAll(items);
                         // refresh.a gets true only for a full page of exactly 30 items. A shorter
                         // or empty page gives false.
-                        refresh.a(!CollectionUtils.isEmpty(items)&&items.size()==30);
+                        refresh.setEnableLoadMore(!CollectionUtils.isEmpty(items)&&items.size()==30);
                         adapter.notifyDataSetChanged();
                         updateEmptyView();
                     }

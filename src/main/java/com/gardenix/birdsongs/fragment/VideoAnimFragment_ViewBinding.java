@@ -8,9 +8,9 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.view.FRadioGroup;
 
@@ -24,13 +24,13 @@ public class VideoAnimFragment_ViewBinding implements Unbinder {
   public VideoAnimFragment_ViewBinding(VideoAnimFragment target, View source) {
     this.target = target;
 
-    target.refresh = b.a(source, R.id.refresh, "field 'refresh'", SmartRefreshLayout.class);
-    target.includeEmpty = b.a(source, R.id.include_empty, "field 'includeEmpty'", LinearLayout.class);
-    target.rv = b.a(source, R.id.rv, "field 'rv'", RecyclerView.class);
-    target.rgSort = b.a(source, R.id.rg_sort, "field 'rgSort'", FRadioGroup.class);
-    target.rgType = b.a(source, R.id.rg_type, "field 'rgType'", FRadioGroup.class);
-    target.rgArea = b.a(source, R.id.rg_area, "field 'rgArea'", FRadioGroup.class);
-    target.rgYear = b.a(source, R.id.rg_year, "field 'rgYear'", FRadioGroup.class);
+    target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SmartRefreshLayout.class);
+    target.includeEmpty = Utils.findRequiredViewAsType(source, R.id.include_empty, "field 'includeEmpty'", LinearLayout.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    target.rgSort = Utils.findRequiredViewAsType(source, R.id.rg_sort, "field 'rgSort'", FRadioGroup.class);
+    target.rgType = Utils.findRequiredViewAsType(source, R.id.rg_type, "field 'rgType'", FRadioGroup.class);
+    target.rgArea = Utils.findRequiredViewAsType(source, R.id.rg_area, "field 'rgArea'", FRadioGroup.class);
+    target.rgYear = Utils.findRequiredViewAsType(source, R.id.rg_year, "field 'rgYear'", FRadioGroup.class);
   }
 
   @Override

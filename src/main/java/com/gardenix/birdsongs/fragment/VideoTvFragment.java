@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.adapter.VideoGridAdapter;
 import com.gardenix.birdsongs.entity.VideoAlbum;
@@ -122,10 +122,10 @@ public class VideoTvFragment extends BaseFragment {
         adapter = new VideoGridAdapter(activity, albums);
         rv.setAdapter(adapter);
 
-        // The casts choose which overload gets each lambda. The first reloads from a new random
+        // Two listeners: the first reloads from a new random
         // page, and the second asks for the next page.
-        refresh.a((com.scwang.smartrefresh.layout.c.c) refreshLayout -> loadRandomPage());
-        refresh.a((com.scwang.smartrefresh.layout.c.a) this::onLoadMore);
+        refresh.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refreshLayout -> loadRandomPage());
+        refresh.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
 
         loadRandomPage();
     }
@@ -159,7 +159,7 @@ public class VideoTvFragment extends BaseFragment {
                             albums.addAll(list);
                         }
                         // A full page of 30 means more results may follow
-                        refresh.a(!CollectionUtils.isEmpty(list) && list.size() == 30);
+                        refresh.setEnableLoadMore(!CollectionUtils.isEmpty(list) && list.size() == 30);
                         // A full refresh is used because the list may have been cleared and
                         // refilled in one step.
                         adapter.notifyDataSetChanged();
@@ -180,7 +180,7 @@ public class VideoTvFragment extends BaseFragment {
                 });
     }
 
-    private void onLoadMore(h refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // Only load-more passes true for showLoading. Reloads pass false.
         loadVideos(currentPage + 1, true);
     }

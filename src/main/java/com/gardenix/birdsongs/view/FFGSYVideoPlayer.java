@@ -160,8 +160,8 @@ public class FFGSYVideoPlayer extends NormalGSYVideoPlayer {
 
         dlnaDevice = findViewById(R.id.dlna_device);
         videoSpeed = findViewById(R.id.video_speed);
-        videoSpeed.setOnClickListener(view -> EventBus.getDefault().d(new VideoSpeedEvent(view)));
-        dlnaDevice.setOnClickListener(view -> EventBus.getDefault().d(new DlnaEvent()));
+        videoSpeed.setOnClickListener(view -> EventBus.getDefault().post(new VideoSpeedEvent(view)));
+        dlnaDevice.setOnClickListener(view -> EventBus.getDefault().post(new DlnaEvent()));
 
         tvFullVideoAdTimer.setText("跳过");
         // The skip tap closes the block and stops the countdown before notifying, so the listener

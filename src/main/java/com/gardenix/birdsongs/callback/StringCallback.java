@@ -1,0 +1,5 @@
+package com.gardenix.birdsongs.callback;
+
+public interface StringCallback {
+    void onString(String s);
+}

@@ -1,0 +1,12 @@
+package com.gardenix.birdsongs.dlna.util;
+
+public class ObjectUtils {
+
+    public static boolean isNull(Object obj) {
+        return obj == null;
+    }
+
+    public static boolean isNotNull(Object obj) {
+        return obj != null;
+    }
+}

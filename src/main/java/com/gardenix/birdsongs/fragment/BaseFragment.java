@@ -1,0 +1,80 @@
+package com.gardenix.birdsongs.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.trello.rxlifecycle3.LifecycleTransformer;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+import com.trello.rxlifecycle3.components.support.RxFragment;
+import com.gardenix.birdsongs.BaseView;
+import com.gardenix.birdsongs.activity.BaseActivity;
+
+/**
+ * Base of the app's fragments; they must live in a BaseActivity, whose toast and loading dialog
+ * they share. The refresh calls do nothing until setRefreshLayout runs.
+ */
+public abstract class BaseFragment extends RxFragment implements BaseView {
+
+    protected BaseActivity activity;
+    private SmartRefreshLayout refreshLayout;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (BaseActivity) context;
+    }
+
+    public void setRefreshLayout(SmartRefreshLayout refreshLayout) {
+        this.refreshLayout = refreshLayout;
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return activity;
+    }
+
+    @Override
+    public <T> LifecycleTransformer<T> bindUntilDestroy() {
+        return bindUntilEvent(FragmentEvent.DESTROY);
+    }
+
+    @Override
+    public void showToast(String msg) {
+        activity.showToast(msg);
+    }
+
+    @Override
+    public void showLoading() {
+        activity.showLoading();
+    }
+
+    @Override
+    public void hideLoading() {
+        activity.hideLoading();
+    }
+
+    /**
+     * Ends the pull-to-refresh, showing whether it worked.
+     */
+    @Override
+    public void stopRefreshing(boolean success) {
+        if (refreshLayout != null) {
+            refreshLayout.finishRefresh(success);
+        }
+    }
+
+    /**
+     * Ends a load-more, showing whether it worked; a failed one can be pulled again.
+     */
+    @Override
+    public void completeRefresh(boolean success) {
+        if (refreshLayout == null) {
+            return;
+        }
+        if (success)
+            refreshLayout.finishLoadMore(200);
+        else
+            refreshLayout.finishLoadMore(false);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the m3u8downloader library: the address of something to download; subclasses may
+// compute the URL themselves.
+package jaygoo.library.m3u8downloader.bean;
+
+import java.util.Objects;
+
+public class M3U8Url {
+    private String url;
+
+    public M3U8Url() {
+    }
+
+    public M3U8Url(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof M3U8Url && Objects.equals(getUrl(), ((M3U8Url) o).getUrl());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getUrl());
+    }
+}

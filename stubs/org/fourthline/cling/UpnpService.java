@@ -1,0 +1,25 @@
+// Stand-in for the Cling UPnP library: a UPnP stack with its registry and control point. Its "network" is the
+// process-wide stand-in renderer (StandInRenderer), the one device a search finds.
+package org.fourthline.cling;
+
+import org.fourthline.cling.a.b;
+import org.fourthline.cling.registry.Registry;
+
+public class UpnpService {
+
+    private final Registry registry = new Registry();
+    private final b controlPoint = new b(registry, StandInRenderer.getInstance().getDevice());
+
+    public Registry getRegistry() {
+        return registry;
+    }
+
+    public b getControlPoint() {
+        return controlPoint;
+    }
+
+    public void shutdown() {
+        controlPoint.shutdown();
+        registry.shutdown();
+    }
+}

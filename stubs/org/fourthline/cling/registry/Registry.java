@@ -1,0 +1,52 @@
+// Stand-in for the Cling UPnP library: the devices a control point knows, and listeners told of changes.
+package org.fourthline.cling.registry;
+
+import org.fourthline.cling.model.meta.b;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public class Registry {
+
+    private final Map<String, b> devices = new LinkedHashMap<>();
+    private final CopyOnWriteArraySet<RegistryListener> listeners = new CopyOnWriteArraySet<>();
+
+    /** Adds a listener (once). */
+    public void a(RegistryListener listener) {
+        listeners.add(listener);
+    }
+
+    /** Adds a device; listeners are told only about a device not known yet. */
+    public void addDevice(b device) {
+        synchronized (this) {
+            if (devices.containsKey(device.getUdn())) {
+                return;
+            }
+            devices.put(device.getUdn(), device);
+        }
+        for (RegistryListener listener : listeners) {
+            listener.deviceAdded(this, device);
+        }
+    }
+
+    public void removeAllDevices() {
+        List<b> removed;
+        synchronized (this) {
+            removed = new ArrayList<>(devices.values());
+            devices.clear();
+        }
+        for (b device : removed) {
+            for (RegistryListener listener : listeners) {
+                listener.deviceRemoved(this, device);
+            }
+        }
+    }
+
+    public void shutdown() {
+        removeAllDevices();
+        listeners.clear();
+    }
+}
