@@ -22,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app from its launcher activity (manifest, BaseApplication, SplashActivity) and
@@ -40,10 +39,7 @@ public class AppStartTest {
                 .setClassName(app(), SplashActivity.class.getName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
 
-        waitUntil("the splash to open the main screen", () -> {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return nextStarted(splash) != null;
-        });
+        waitUntil("the splash to open the main screen", () -> nextStarted(splash) != null);
         Intent next = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
