@@ -246,9 +246,14 @@ public abstract class GSYVideoPlayer extends FrameLayout implements View.OnTouch
         getGSYVideoManager().seekTo(position);
     }
 
+    /**
+     * Also reaches the full-screen player while one is up.
+     */
     public void setSpeed(float speed, boolean soundTouch) {
         mSpeed = speed;
-        if (getGSYVideoManager().listener() == this) getGSYVideoManager().setSpeed(speed);
+        GSYVideoPlayer current = getCurrentPlayer();
+        current.mSpeed = speed;
+        if (getGSYVideoManager().listener() == current) getGSYVideoManager().setSpeed(speed);
     }
 
     /**

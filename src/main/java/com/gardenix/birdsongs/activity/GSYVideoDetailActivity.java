@@ -216,7 +216,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         // In the inline player the cast and next buttons stay hidden. onEnterFullscreen shows them
         // again.
         player.setDlnaDeviceVisiable(View.GONE);
-        player.getCurrentPlayer().findViewById(R.id.bottom_next).setVisibility(View.GONE);
+        player.findViewById(R.id.bottom_next).setVisibility(View.GONE);
     }
 
     @Override
@@ -355,9 +355,9 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         // Any event that reaches this line has been mapped to a button state: 2 shows progress, 0
         // shows the plain download label after a failure, and 4 marks completion.
         updateDownloadState(downloadState, task);
-        // On completion the current position is captured first, so switching to the local file
-        // continues from the same point.
-        if (downloadState == 4) {
+        // On completion of the playing source's download the current position is captured first,
+        // so switching to the local file continues from the same point.
+        if (downloadState == 4 && source != null && source.getPlayUrl().equals(task.getUrl().getUrl())) {
             initPosition = player.getPlayPosition();
             playLocalResource();
         }
@@ -1237,6 +1237,8 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         if (albumIndexAdapter == null){
             return;
         }
+        // The position restored at launch belongs to the episode played first.
+        initPosition = 0;
         albumIndexAdapter.setSelectedIndex(pos);
         albumIndexAdapter.notifyDataSetChanged();
 

@@ -14,7 +14,10 @@ import com.gardenix.birdsongs.net.RxComposer;
 import com.gardenix.birdsongs.net.SimpleDisObserver;
 import com.gardenix.birdsongs.util.StringUtils;
 
+import org.json.JSONObject;
+
 import io.reactivex.Observable;
+import retrofit2.HttpException;
 
 /**
  * Logs in with a user name and password, or registers them as a new account; either way the
@@ -69,8 +72,22 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        showToast((register ? "注册失败：" : "登录失败：") + e.getMessage());
+                        showToast((register ? "注册失败：" : "登录失败：") + reason(e));
                     }
                 });
+    }
+
+    /**
+     * The server's own reason ({"code":..,"error":".."}) when it sent one.
+     */
+    private static String reason(Throwable e) {
+        if (e instanceof HttpException) {
+            try {
+                return new JSONObject(((HttpException) e).response().errorBody().string()).getString("error");
+            } catch (Exception ignored) {
+                // no reason in the answer
+            }
+        }
+        return e.getMessage();
     }
 }

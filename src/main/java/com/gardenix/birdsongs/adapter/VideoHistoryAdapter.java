@@ -66,11 +66,11 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
     }
 
     /**
-     * The delete goes through the helper, and this adapter never edits its own list. The row
-     * disappears only if that delete updates the same list that was passed in.
+     * The delete goes through the helper, and the row is dropped from this adapter's own list.
      */
     private boolean deleteHistory(VideoHistory history, View v) {
         PlayHistoryHelper.getInstance().deletePlayHistory(history);
+        histories.remove(history);
         VideoHistoryAdapter.this.notifyDataSetChanged();
         // Returning true consumes the long press, so the click listener does not also open the
         // detail page.

@@ -151,7 +151,7 @@ public class VideoAnimFragment extends BaseFragment {
                         ArrayList<VideoAlbum> items = t.getResults();
                         if (!CollectionUtils.isEmpty(items))
                             albums.addAll(items);
-                        // refresh.a gets true only for a full page of exactly 30 items. A shorter
+                        // setEnableLoadMore gets true only for a full page of exactly 30 items. A shorter
                         // or empty page gives false.
                         refresh.setEnableLoadMore(!CollectionUtils.isEmpty(items)&&items.size()==30);
                         adapter.notifyDataSetChanged();

@@ -1,0 +1,192 @@
+package com.gardenix.birdsongs;
+
+import static com.gardenix.birdsongs.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gardenix.birdsongs.activity.GSYVideoDetailActivity;
+import com.gardenix.birdsongs.activity.MainActivity;
+import com.gardenix.birdsongs.activity.SearchActivity;
+import com.gardenix.birdsongs.constants.AppKeeper;
+import com.gardenix.birdsongs.entity.VideoAlbum;
+import com.gardenix.birdsongs.fragment.RecPagerFragment;
+import com.gardenix.birdsongs.fragment.VideoMovFragment;
+import com.gardenix.birdsongs.net.HttpRequest;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Home recommendations (J3) and browse by category (J4) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    @Before
+    public void enter() {
+        AppKeeper.isNormalEnter = true;
+        grantPermissions();
+    }
+
+    @Test
+    public void homeTabsShowSortedGroupsAndOpenPlayerAndSearch() {
+        MainActivity main = launch(new Intent(app(), MainActivity.class));
+        RecyclerView home = loadedPage(main, "首页");
+        assertEquals(List.of("热播推荐", "最新上线", "经典回顾"), texts(home, R.id.tv_rec_title));
+        RecyclerView.Adapter<?> before = home.getAdapter();
+        ((SmartRefreshLayout) home.getParent()).autoRefresh();
+        waitUntil("pull to refresh to reload", () -> home.getAdapter() != before);
+
+        click(find(main.findViewById(R.id.tab_rec), "电影"));
+        RecyclerView movies = loadedPage(main, "电影");
+        assertEquals(List.of("院线大片", "口碑佳作", "鸟鸣故事"), texts(movies, R.id.tv_rec_title));
+        // Same title joins one group in arrival order; the first group is a row, the others a grid.
+        RecyclerView row = movies.getChildAt(0).findViewById(R.id.rv_rec);
+        assertEquals(List.of("星河远航", "边境行动", "喜剧之王归来"), texts(row, R.id.tv_name));
+        assertTrue(row.getLayoutManager().canScrollHorizontally());
+        RecyclerView grid = movies.getChildAt(1).findViewById(R.id.rv_rec);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+
+        click(find(movies.getChildAt(0), "边境行动"));
+        Intent player = nextStarted(main);
+        assertEquals(GSYVideoDetailActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("mov0000004", ((VideoAlbum) player.getSerializableExtra("video")).getObjectId());
+        shadowOf(main).getNextStartedActivity();
+
+        click(main.findViewById(R.id.search_bar_mock));
+        assertEquals(SearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void homePageOfATypeWithoutRecommendationsShowsTheEmptyView() {
+        MainActivity main = launch(new Intent(app(), MainActivity.class));
+        RecPagerFragment page = RecPagerFragment.newInstance("纪录片");
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, page).commitNow();
+        page.setUserVisibleHint(true);
+        waitUntil("the empty view", () -> page.getView().findViewById(R.id.include_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void browseLoadsARandomFullPageAppendsTheNextAndFiltersOnTheServer() {
+        MainActivity main = launch(new Intent(app(), MainActivity.class).putExtra("initIndex", 1));
+        waitUntil("the movie page", () -> fragment(main, VideoMovFragment.class) != null);
+        View page = fragment(main, VideoMovFragment.class).getView();
+        RecyclerView rv = page.findViewById(R.id.rv);
+        SmartRefreshLayout refresh = page.findViewById(R.id.refresh);
+        waitUntil("a first page", () -> rv.getAdapter().getItemCount() == 30);
+        List<String> titles = texts(rv, R.id.tv_name);
+        int first = Integer.parseInt(titles.get(0).substring(5));
+        assertTrue("first page 1..10: " + first, first >= 50 && (320 - first) % 30 == 0);
+        assertEquals(List.of("全部", "2019", "2018", "2017", "2016", "2015", "2014-2011", "2010-2000", "更早"),
+                texts(page.findViewById(R.id.rg_year), 0));
+
+        assertTrue("a full page enables load more", refresh.autoLoadMore());
+        waitUntil("the next page appended", () -> rv.getAdapter().getItemCount() == 60);
+        assertEquals(String.format("鸟鸣故事 %03d", first - 59), texts(rv, R.id.tv_name).get(59));
+
+        click(find(page.findViewById(R.id.rg_type), "喜剧"));
+        waitUntil("the comedy reload", () -> rv.getAdapter().getItemCount() <= 1);
+        List<String> comedies = texts(rv, R.id.tv_name);
+        assertTrue(comedies.isEmpty() || comedies.equals(List.of("喜剧之王归来")));
+        assertFalse(refresh.autoLoadMore());
+        assertEquals(comedies.isEmpty(), page.findViewById(R.id.include_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void filterValuesBecomeServerConditions() {
+        assertEquals(30, titles("电影", "全部", "全部", "全部", 1).size());
+        assertEquals(25, titles("电影", "全部", "全部", "全部", 11).size());
+        assertEquals(List.of("喜剧之王归来"), titles("电影", "喜剧", "全部", "全部", 1));
+        assertEquals(List.of("边境行动", "星河远航"), titles("电影", "全部", "美国", "全部", 1));
+        assertEquals(List.of("星河远航"), titles("电影", "全部", "全部", "2019", 1));
+        assertEquals(List.of("边境行动"), titles("电影", "全部", "全部", "2014-2011", 1));
+        assertEquals(List.of("午夜来电"), titles("电影", "全部", "全部", "2010-2000", 1));
+        assertEquals(List.of("旧城往事"), titles("电影", "全部", "全部", "更早", 1));
+    }
+
+    private static List<String> titles(String category, String type, String area, String year, int page) {
+        List<String> out = new ArrayList<>();
+        for (VideoAlbum album : HttpRequest.getInstance().getVideoList(page, category, type, area, year)
+                .blockingFirst().getResults()) {
+            out.add(album.getTitle());
+        }
+        return out;
+    }
+
+    private static RecyclerView loadedPage(MainActivity main, String type) {
+        waitUntil(type + " recommendations", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof RecPagerFragment && type.equals(f.getArguments().getString("type"))) {
+                    RecyclerView rv = f.getView().findViewById(R.id.rv);
+                    return rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
+                }
+            }
+            return false;
+        });
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecPagerFragment && type.equals(f.getArguments().getString("type"))) {
+                return layout(f.getView().findViewById(R.id.rv));
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+        }
+        return null;
+    }
+
+    static <V extends View> V layout(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 3000, view.getMeasuredHeight());
+        return view;
+    }
+
+    static void click(View view) {
+        assertNotNull(view);
+        view.performClick();
+        waitUntil("the click to settle", () -> true);
+    }
+
+    /** The texts of the views with the given id (0: all text views) in order, after a layout. */
+    static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        collect(layout(root), id, out);
+        return out;
+    }
+
+    private static void collect(View view, int id, List<String> out) {
+        if (view instanceof TextView && (id == 0 || view.getId() == id)) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, out);
+        }
+    }
+
+    /** The clickable view holding the given text. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found.isClickable() || !(view.isClickable()) ? found : view;
+            }
+        }
+        return null;
+    }
+}

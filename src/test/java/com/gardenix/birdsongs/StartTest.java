@@ -1,0 +1,172 @@
+package com.gardenix.birdsongs;
+
+import static com.gardenix.birdsongs.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.*;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.*;
+
+import com.gardenix.birdsongs.activity.*;
+import com.gardenix.birdsongs.constants.*;
+import com.gardenix.birdsongs.entity.*;
+import com.gardenix.birdsongs.fragment.*;
+import com.gardenix.birdsongs.manager.*;
+import com.gardenix.birdsongs.view.FFGSYVideoPlayer;
+import com.google.gson.Gson;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.umeng.commonsdk.UMConfigure;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
+
+import java.net.*;
+import java.time.Duration;
+import java.util.List;
+
+import jaygoo.library.m3u8downloader.bean.M3U8Task;
+
+/** J1 start, J2 main screen, J17 analytics. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Before
+    public void enter() {
+        grantPermissions();
+        AppKeeper.isNormalEnter = true;
+    }
+
+    @Test
+    public void lockedAreaOpensTheChannelScreenWithThatLock() {
+        SplashActivity splash = splash("[{\"province\":\"province\"}]");
+        Intent next = nextStarted(splash);
+        assertEquals("province", ((AreaLock) next.getSerializableExtra("areaLock")).getProvince());
+        assertTrue(splash.isFinishing());
+        EmptyActivity empty = launch(next);
+        assertTrue(((SmartRefreshLayout) empty.findViewById(R.id.refresh)).getRefreshHeader() instanceof ClassicsHeader);
+    }
+
+    @Test
+    public void sortConfigComesFromTheCacheElseFromTheServer() {
+        splash("[{\"configType\":1,\"configJson\":\"{\\\"youku\\\":7}\"}]");
+        assertEquals(7, ConfigHelper.getInstance().getResourceSort("youku"));
+        splash("[]");
+        waitUntil("the server's config", () -> ConfigHelper.getInstance().getResourceSort("youku") == 2);
+    }
+
+    @Test
+    public void locksMatchProvinceOrCityEitherWay() {
+        for (String lock : new String[]{"city\":\"city", "city\":\"city_city_north", "province\":\"province_province_x"}) {
+            splash("[{\"" + lock + "\"}]");
+            assertEquals(EmptyActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void otherAreasAfterTheTrialDayGetNoAdAndMainAfterTheSameTwoSeconds() {
+        long installed = config().getLong("firstInstall", -1);
+        assertTrue(TrialManager.getInstance().isWithinFirstDay());
+        config().edit().putLong("firstInstall", installed + 3600_000L).apply();
+        assertFalse(TrialManager.getInstance().isWithinFirstDay());
+        config().edit().putLong("firstInstall", installed - 86400_000L).apply();
+        assertFalse(TrialManager.getInstance().isWithinFirstDay());
+        SplashActivity splash = splash("[{\"province\":\"西藏\",\"city\":\"拉萨\"}]");
+        idle(1900);
+        assertNull(nextStarted(splash));
+        idle(200);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void mainShowsTheChosenTabAndNowPlayingBarAndLeavesOnAQuickSecondBack() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app(), MainActivity.class).putExtra("initIndex", 2)).setup();
+        MainActivity main = controller.get();
+        VideoSource source = new VideoSource();
+        source.setAlbumIndex(3);
+        FFGSYVideoPlayer player = new FFGSYVideoPlayer(main);
+        player.setUp("http://127.0.0.1:1338/mp4/bar.mp4", false, "晨歌");
+        player.startPlayLogic();
+        waitUntil("the player", () -> player.getCurrentState() == FFGSYVideoPlayer.CURRENT_STATE_PLAYING);
+        player.seekTo(65_000);
+        player.onVideoPause();
+        PlayHistoryStore.getInstance().saveCurrentVideo(player, new Gson().fromJson(
+                "{\"objectId\":\"bar\",\"title\":\"晨歌\",\"isAlbum\":true}", VideoAlbum.class), source);
+        player.release();
+        controller.pause().resume();
+        waitUntil("the now-playing bar", () -> main.findViewById(R.id.ll_cur_play_bar).isShown());
+        assertEquals("正在播放晨歌 3", ((TextView) main.findViewById(R.id.tv_cur_play_title)).getText().toString());
+        assertEquals("01:05", ((TextView) main.findViewById(R.id.tv_cur_play_position)).getText().toString());
+        RadioGroup tabs = main.findViewById(R.id.rg_bottom_tab);
+        assertTrue(((RadioButton) tabs.getChildAt(2)).isChecked() && fragment(main, MineFragment.class).isVisible());
+        tabs.getChildAt(1).performClick();
+        assertTrue(fragment(main, AllVideoFragment.class).isVisible() && !fragment(main, MineFragment.class).isVisible());
+
+        main.findViewById(R.id.tv_cur_play_jump).performClick();
+        Intent play = nextStarted(main);
+        assertEquals(GSYVideoDetailActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(65_000, play.getLongExtra("initPosition", 0));
+        main.onBackPressed();
+        Thread.sleep(2100);
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertFalse(UMConfigure.getInitStatus()); // the analytics calls above ran without an app key: nothing sent
+    }
+
+    @Test
+    public void connectivityChangePausesAndRestartsDownloads() throws Exception {
+        java.lang.reflect.Field helper = VideoDownloadHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null); // a fresh one on this test's files, as in a new process
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) { // never answers
+            VideoSource source = new VideoSource();
+            source.setPlayUrl("http://127.0.0.1:" + silent.getLocalPort() + "/hls/index.m3u8");
+            assertTrue(VideoDownloadHelper.getInstance().download(controller.get(),
+                    new Gson().fromJson("{\"objectId\":\"net\"}", VideoAlbum.class), source));
+            waitUntil("the download to start", () -> storedState() == 1);
+            ShadowConnectivityManager network = shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE));
+            network.setActiveNetworkInfo(null);
+            app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            waitUntil("the download to pause", () -> storedState() == 5);
+            network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
+            app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            waitUntil("the download to restart", () -> storedState() == 1);
+            VideoDownloadHelper.getInstance().delete(VideoDownloadHelper.getInstance().getDownloadList().get(0));
+        }
+        controller.destroy();
+    }
+
+    private static int storedState() {
+        List<M3U8Task> list = VideoDownloadHelper.getInstance().getDownloadList();
+        return list.isEmpty() ? 0 : list.get(0).getState();
+    }
+
+    private static <T> T fragment(MainActivity main, Class<T> type) {
+        return type.cast(main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+    }
+
+    /** Starts the launcher activity with these area locks cached in the "config" prefs. */
+    private static SplashActivity splash(String configs) {
+        config().edit().putString("configs", configs).apply();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app(), SplashActivity.class.getName());
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+    }
+
+    private static SharedPreferences config() {
+        return app().getSharedPreferences("config", Context.MODE_PRIVATE);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}

@@ -1,0 +1,141 @@
+package com.gardenix.birdsongs;
+
+import static com.gardenix.birdsongs.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gardenix.birdsongs.activity.EmptyActivity;
+import com.gardenix.birdsongs.activity.WebViewActivity;
+import com.gardenix.birdsongs.constants.AppKeeper;
+import com.gardenix.birdsongs.view.FWebView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J16: the locked area's channel list (TvFragment in EmptyActivity) and the channel page in FWebView. */
+@RunWith(RobolectricTestRunner.class)
+public class TvTest {
+
+    private static final String CH1 = "http://127.0.0.1:1338/tv/ch1.html";
+    private static final String CH2 = "http://127.0.0.1:1338/tv/ch2.html";
+
+    @Before
+    public void enterNormallyWithClicksEnabled() {
+        AppKeeper.isNormalEnter = true;
+        // ButterKnife re-enables clicks through a post that a test left pending would lose with its looper.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    @Test
+    public void lockedAreaListsChannelsAndATapOpensTheChannelPage() {
+        EmptyActivity empty = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        RecyclerView rv = empty.findViewById(R.id.rv);
+        waitUntil("channels from the server", () -> rv.getAdapter().getItemCount() == 3);
+        assertTrue(texts(empty.findViewById(R.id.fl_container)).contains("全部频道"));
+        assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
+        int[] loads = {0};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
+        SmartRefreshLayout refresh = empty.findViewById(R.id.refresh);
+        refresh.autoRefresh();
+        waitUntil("a pull to reload the channels", () -> loads[0] == 1 && refresh.getState() == RefreshState.None);
+        assertEquals(3, rv.getAdapter().getItemCount());
+
+        layout(rv);
+        assertEquals("鸟鸣一台", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        click(rv.getChildAt(0));
+        Intent page = nextStarted(empty);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(CH1, page.getStringExtra("url"));
+
+        WebViewActivity web = launch(page);
+        FWebView webView = web.findViewById(R.id.web_view);
+        assertEquals(CH1, shadowOf(webView).getLastLoadedUrl());
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        chrome.onReceivedTitle(webView, "鸟鸣一台");
+        TextView title = web.findViewById(R.id.tv_title);
+        assertEquals("鸟鸣一台", title.getText().toString());
+
+        // A link on the page stays in the web view; back walks the history first, then closes.
+        shadowOf(webView).pushEntryToHistory(CH1);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, CH2));
+        assertEquals(CH2, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).pushEntryToHistory(CH2);
+        click(web.findViewById(R.id.iv_refresh));
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        click(web.findViewById(R.id.iv_back));
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(web.isFinishing());
+        click(web.findViewById(R.id.iv_back));
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void titleShowsOnlyARealPageTitleAndCloseLeavesDespiteHistory() {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app(), WebViewActivity.class).putExtra("url", CH1)).setup().get();
+        FWebView webView = web.findViewById(R.id.web_view);
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        TextView title = web.findViewById(R.id.tv_title);
+        // Part of the page's URL, a bare address, or nothing: the bar is cleared.
+        for (String bad : new String[] {"tv/ch1.html", "https://example.org/", "http://other/", "", null}) {
+            chrome.onReceivedTitle(webView, "鸟鸣一台");
+            assertEquals("鸟鸣一台", title.getText().toString());
+            chrome.onReceivedTitle(webView, bad);
+            assertEquals("title " + bad, "", title.getText().toString());
+        }
+
+        shadowOf(webView).pushEntryToHistory(CH1);
+        shadowOf(webView).pushEntryToHistory(CH2);
+        click(web.findViewById(R.id.iv_close));
+        assertTrue(web.isFinishing());
+    }
+
+    /** A tap; the looper then runs ButterKnife's re-enable of clicks. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1800);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
