@@ -18,17 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * Starts the app from its launcher activity (manifest, BaseApplication, SplashActivity) and
- * reports the screen that is up; the README's start command runs this test.
+ * reports the screen that is up; the README's start command runs this test. With
+ * -Drobolectric.graphicsMode=NATIVE (x86_64 only) it also saves a picture of the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
     @Test
@@ -58,7 +57,9 @@ public class AppStartTest {
 
         System.out.println("Screen up: " + main.getClass().getSimpleName() + " (first recommendation group: "
                 + firstTitle.getText() + ")");
-        saveScreen(main.getWindow().getDecorView());
+        if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            saveScreen(main.getWindow().getDecorView());
+        }
     }
 
     private static TextView findFirstText(View view) {
