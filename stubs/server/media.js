@@ -1,6 +1,6 @@
 // Stand-in media host for the app's server: serves stubs/server/media on 127.0.0.1.
 // Every episode has its own URL; /hls/<any>/<file> serves media/hls/<file> and /mp4/<any>.mp4
-// serves media/mp4/sample.mp4. Byte ranges ("bytes=a-" or "bytes=a-b") are answered with 206.
+// serves media/mp4/sample.mp4, /apk/<any>.apk serves media/apk/placeholder.apk. Byte ranges ("bytes=a-" or "bytes=a-b") are answered with 206.
 const http = require('http');
 const fs = require('fs');
 const path = require('path');
@@ -9,7 +9,7 @@ const root = path.join(__dirname, 'media');
 const port = Number(process.env.MEDIA_PORT || 1338);
 const types = {
     '.m3u8': 'application/vnd.apple.mpegurl', '.ts': 'video/mp2t', '.mp4': 'video/mp4',
-    '.png': 'image/png', '.html': 'text/html; charset=utf-8'
+    '.png': 'image/png', '.apk': 'application/vnd.android.package-archive', '.html': 'text/html; charset=utf-8'
 };
 
 function resolve(urlPath) {
@@ -18,6 +18,7 @@ function resolve(urlPath) {
     if (fs.existsSync(exact) && fs.statSync(exact).isFile()) return exact;
     if (parts[0] === 'hls' && parts.length === 3) return path.join(root, 'hls', parts[2]);
     if (parts[0] === 'mp4' && parts.length === 2 && parts[1].endsWith('.mp4')) return path.join(root, 'mp4', 'sample.mp4');
+    if (parts[0] === 'apk' && parts.length === 2 && parts[1].endsWith('.apk')) return path.join(root, 'apk', 'placeholder.apk');
     return null;
 }
 

@@ -36,7 +36,9 @@ import jaygoo.library.m3u8downloader.bean.M3U8Task;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before
-    public void enter() {
+    public void enter() throws Exception {
+        // an earlier test's last tap can leave ButterKnife's debounce off
+        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         grantPermissions();
         AppKeeper.isNormalEnter = true;
     }
@@ -68,7 +70,7 @@ public class StartTest {
     }
 
     @Test
-    public void otherAreasAfterTheTrialDayGetNoAdAndMainAfterTheSameTwoSeconds() {
+    public void afterTheTrialDayNoAdAnswerThenMainAfterTwoSeconds() {
         long installed = config().getLong("firstInstall", -1);
         assertTrue(TrialManager.getInstance().isWithinFirstDay());
         config().edit().putLong("firstInstall", installed + 3600_000L).apply();
@@ -83,22 +85,18 @@ public class StartTest {
     }
 
     @Test
-    public void mainShowsTheChosenTabAndNowPlayingBarAndLeavesOnAQuickSecondBack() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app(), MainActivity.class).putExtra("initIndex", 2)).setup();
-        MainActivity main = controller.get();
-        VideoSource source = new VideoSource();
-        source.setAlbumIndex(3);
-        FFGSYVideoPlayer player = new FFGSYVideoPlayer(main);
+    public void mainShowsChosenTabAndNowPlayingBarAndLeavesOnQuickSecondBack() throws Exception {
+        FFGSYVideoPlayer player = new FFGSYVideoPlayer(app());
         player.setUp("http://127.0.0.1:1338/mp4/bar.mp4", false, "晨歌");
         player.startPlayLogic();
         waitUntil("the player", () -> player.getCurrentState() == FFGSYVideoPlayer.CURRENT_STATE_PLAYING);
         player.seekTo(65_000);
         player.onVideoPause();
         PlayHistoryStore.getInstance().saveCurrentVideo(player, new Gson().fromJson(
-                "{\"objectId\":\"bar\",\"title\":\"晨歌\",\"isAlbum\":true}", VideoAlbum.class), source);
+                "{\"objectId\":\"bar\",\"title\":\"晨歌\",\"isAlbum\":true}", VideoAlbum.class),
+                new Gson().fromJson("{\"albumIndex\":3}", VideoSource.class));
         player.release();
-        controller.pause().resume();
+        MainActivity main = launch(new Intent(app(), MainActivity.class).putExtra("initIndex", 2));
         waitUntil("the now-playing bar", () -> main.findViewById(R.id.ll_cur_play_bar).isShown());
         assertEquals("正在播放晨歌 3", ((TextView) main.findViewById(R.id.tv_cur_play_title)).getText().toString());
         assertEquals("01:05", ((TextView) main.findViewById(R.id.tv_cur_play_position)).getText().toString());
@@ -108,6 +106,7 @@ public class StartTest {
         assertTrue(fragment(main, AllVideoFragment.class).isVisible() && !fragment(main, MineFragment.class).isVisible());
 
         main.findViewById(R.id.tv_cur_play_jump).performClick();
+        idle(0);
         Intent play = nextStarted(main);
         assertEquals(GSYVideoDetailActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(65_000, play.getLongExtra("initPosition", 0));
@@ -118,14 +117,12 @@ public class StartTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-        assertFalse(UMConfigure.getInitStatus()); // the analytics calls above ran without an app key: nothing sent
+        assertFalse(UMConfigure.getInitStatus()); // the analytics calls ran without an app key
     }
 
     @Test
     public void connectivityChangePausesAndRestartsDownloads() throws Exception {
-        java.lang.reflect.Field helper = VideoDownloadHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null); // a fresh one on this test's files, as in a new process
+        setStatic(VideoDownloadHelper.class, "instance", null); // a fresh one on this test's files, as in a new process
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) { // never answers
             VideoSource source = new VideoSource();
@@ -154,7 +151,6 @@ public class StartTest {
         return type.cast(main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
-    /** Starts the launcher activity with these area locks cached in the "config" prefs. */
     private static SplashActivity splash(String configs) {
         config().edit().putString("configs", configs).apply();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -168,5 +164,11 @@ public class StartTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

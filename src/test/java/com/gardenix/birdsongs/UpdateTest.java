@@ -82,7 +82,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void channelEntryWinsOverChannelLessOnesAndTheNewestOfEachIsOffered() {
+    public void channelEntryWinsAndTheNewestOfEachIsOffered() {
         PackageInfo build = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
         build.applicationInfo.metaData.putString("UMENG_CHANNEL", "tzr");
         EmptyActivity forced = host();
