@@ -39,6 +39,7 @@ public class BrowseTest {
     public void enter() {
         AppKeeper.isNormalEnter = true;
         grantPermissions();
+        newProcess();
     }
 
     @Test

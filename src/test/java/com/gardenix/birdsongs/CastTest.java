@@ -23,7 +23,6 @@ import com.gardenix.birdsongs.util.DateUtils;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.fourthline.cling.StandInRenderer;
 import org.junit.Before;
@@ -42,8 +41,7 @@ public class CastTest {
     @Before
     public void enterNormallyWithClicksEnabled() {
         AppKeeper.isNormalEnter = true;
-        // ButterKnife re-enables clicks through a post that a test left pending would lose with its looper.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        newProcess();
     }
 
     @Test

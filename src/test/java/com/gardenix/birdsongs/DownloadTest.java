@@ -52,11 +52,10 @@ public class DownloadTest {
         AppKeeper.isNormalEnter = true;
         grantPermissions();
         bind(ClingUpnpService.class, Robolectric.buildService(ClingUpnpService.class).create().get().onBind(null));
-        // As in a new process: free disk space, a new helper and a new event bus (screens of earlier
-        // tests stay registered; its main poster stalls on a message an earlier test left).
+        // As in a new process: free disk space, a new helper and what TestSupport.newProcess clears.
         ShadowStatFs.registerStats(app().getExternalFilesDir(null), 100000, 50000, 50000);
         reset(VideoDownloadHelper.class, "instance");
-        reset(EventBus.class, "defaultInstance");
+        newProcess();
     }
 
     @Test

@@ -244,6 +244,7 @@ public class PlayerTest {
 
     private static ActivityController<GSYVideoDetailActivity> open(Intent intent) {
         AppKeeper.isNormalEnter = true;
+        newProcess();
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ClingUpnpService.class),
                 Robolectric.buildService(ClingUpnpService.class).create().get().onBind(null));
         return Robolectric.buildActivity(GSYVideoDetailActivity.class, intent).setup();

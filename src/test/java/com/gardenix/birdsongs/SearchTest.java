@@ -28,6 +28,7 @@ public class SearchTest {
     @Test
     public void typedWordIsSearchedPagedAndKeptInHistory() {
         AppKeeper.isNormalEnter = true;
+        newProcess();
         SearchHistoryHelper history = SearchHistoryHelper.getInstance();
         history.deleteAllSearchHistory();
         SearchActivity search = launch(new Intent(app(), SearchActivity.class));

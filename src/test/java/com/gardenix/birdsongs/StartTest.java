@@ -37,8 +37,7 @@ import jaygoo.library.m3u8downloader.bean.M3U8Task;
 public class StartTest {
     @Before
     public void enter() throws Exception {
-        // an earlier test's last tap can leave ButterKnife's debounce off
-        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        newProcess();
         grantPermissions();
         AppKeeper.isNormalEnter = true;
     }

@@ -20,7 +20,6 @@ import com.gardenix.birdsongs.view.FWebView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +41,7 @@ public class TvTest {
     @Before
     public void enterNormallyWithClicksEnabled() {
         AppKeeper.isNormalEnter = true;
-        // ButterKnife re-enables clicks through a post that a test left pending would lose with its looper.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        newProcess();
     }
 
     @Test

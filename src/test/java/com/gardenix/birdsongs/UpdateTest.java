@@ -35,6 +35,7 @@ public class UpdateTest {
     public void enter() {
         AppKeeper.isNormalEnter = true;
         AppKeeper.shareUpdateInfo = null;
+        newProcess();
     }
 
     @Test

@@ -52,6 +52,7 @@ public class UserTest {
         AppKeeper.isNormalEnter = true;
         grantPermissions();
         UserInfoKeeper.clearCurrentUser();
+        newProcess();
     }
 
     @Test
