@@ -14,6 +14,8 @@ import com.gardenix.birdsongs.constants.*;
 import com.gardenix.birdsongs.entity.*;
 import com.gardenix.birdsongs.fragment.*;
 import com.gardenix.birdsongs.manager.*;
+import com.gardenix.birdsongs.net.HttpRequest;
+import com.gardenix.birdsongs.service.RA9Service;
 import com.gardenix.birdsongs.view.FFGSYVideoPlayer;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -81,6 +83,42 @@ public class StartTest {
         assertNull(nextStarted(splash));
         idle(200);
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedServerLoadShowsTheErrorAndOnlyThenBackLeaves() throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        setStatic(HttpRequest.class, "instance", null);
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) { // never answers
+            ProxySelector.setDefault(new ProxySelector() {
+                public List<Proxy> select(URI uri) {
+                    return List.of(new Proxy(Proxy.Type.HTTP, silent.getLocalSocketAddress()));
+                }
+
+                public void connectFailed(URI uri, SocketAddress address, java.io.IOException e) {
+                }
+            });
+            SplashActivity splash = splash("[]");
+            splash.onBackPressed();
+            assertFalse(splash.isFinishing());
+            silent.close(); // the waiting request is refused
+            waitUntil("the error dialog", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            splash.onBackPressed();
+            assertTrue(splash.isFinishing());
+        } finally {
+            ProxySelector.setDefault(direct);
+            setStatic(HttpRequest.class, "instance", null);
+        }
+    }
+
+    @Test
+    public void mainStoresTheServerLocksAndRunsItsServiceWhileOpen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil("the server's locks stored", () -> config().getString("configs", "").contains("拉萨"));
+        assertEquals(RA9Service.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        controller.destroy();
+        assertEquals(RA9Service.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
