@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.*;
@@ -21,6 +22,8 @@ import com.google.gson.Gson;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.umeng.commonsdk.UMConfigure;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
+import com.yanzhenjie.permission.bridge.BridgeService;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -52,6 +55,27 @@ public class StartTest {
         assertTrue(splash.isFinishing());
         EmptyActivity empty = launch(next);
         assertTrue(((SmartRefreshLayout) empty.findViewById(R.id.refresh)).getRefreshHeader() instanceof ClassicsHeader);
+    }
+
+    @Test
+    public void deniedPermissionsToastAndCloseBeforeAnythingLoads() {
+        shadowOf(app()).denyPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent bind = new Intent(app(), BridgeService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(BridgeService.class, bind).create().get().onBind(bind));
+        SplashActivity splash = splash("[{\"province\":\"province\"}]");
+        waitUntil("the permission screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent ask = shadowOf(app()).getNextStartedActivity();
+        BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(bridge).getLastRequestedPermission();
+        bridge.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        waitUntil("the refusal", splash::isFinishing);
+        assertEquals("请同意应用的必要权限申请，否则无法正常使用App！", ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(app(), EmptyActivity.class), started.getComponent()); // the cached lock was never read
+        }
     }
 
     @Test
