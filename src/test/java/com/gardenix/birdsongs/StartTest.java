@@ -79,6 +79,14 @@ public class StartTest {
     }
 
     @Test
+    public void aScreenOpenedWithoutTheSplashRestartsFromIt() {
+        AppKeeper.isNormalEnter = false;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(main.isFinishing());
+        assertEquals(SplashActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
     public void sortConfigComesFromTheCacheElseFromTheServer() {
         splash("[{\"configType\":1,\"configJson\":\"{\\\"youku\\\":7}\"}]");
         assertEquals(7, ConfigHelper.getInstance().getResourceSort("youku"));

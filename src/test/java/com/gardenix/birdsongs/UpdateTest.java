@@ -83,6 +83,18 @@ public class UpdateTest {
     }
 
     @Test
+    public void withoutNetworkOnlyTheManualCheckSaysSo() {
+        EmptyActivity host = host();
+        shadowOf(app().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AppUpdater.checkUpdate(host, 0);
+        AppUpdater.checkUpdate(host, 2);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("", host.prefs.getString("detailUpdateCheckDate", ""));
+        AppUpdater.checkUpdate(host, 1);
+        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void channelEntryWinsAndTheNewestOfEachIsOffered() {
         PackageInfo build = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
         build.applicationInfo.metaData.putString("UMENG_CHANNEL", "tzr");
