@@ -4,9 +4,7 @@ import static com.gardenix.birdsongs.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -128,9 +126,7 @@ public class CastTest {
     }
 
     private static GSYVideoDetailActivity openPlayerPage() {
-        IBinder binder = Robolectric.buildService(ClingUpnpService.class).create().get().onBind(null);
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), ClingUpnpService.class), binder);
+        bindable(ClingUpnpService.class);
         VideoAlbum album = HttpRequest.getInstance().getApiService()
                 .getVideoAlbums("{\"objectId\":\"mov0000001\"}", null, 1, 0).blockingFirst().getResults().get(0);
         Intent intent = new Intent(app(), GSYVideoDetailActivity.class).putExtra("video", album);

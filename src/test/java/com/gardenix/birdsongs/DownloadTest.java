@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
 import android.net.*;
-import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -51,7 +50,7 @@ public class DownloadTest {
     public void enter() throws Exception {
         AppKeeper.isNormalEnter = true;
         grantPermissions();
-        bind(ClingUpnpService.class, Robolectric.buildService(ClingUpnpService.class).create().get().onBind(null));
+        bindable(ClingUpnpService.class);
         // As in a new process: free disk space, a new helper and what TestSupport.newProcess clears.
         ShadowStatFs.registerStats(app().getExternalFilesDir(null), 100000, 50000, 50000);
         reset(VideoDownloadHelper.class, "instance");
@@ -86,8 +85,7 @@ public class DownloadTest {
     @Test
     public void mp4DownloadIsListedThenTapPlaysAndLongPressDeletesIt() {
         network(ConnectivityManager.TYPE_WIFI);
-        Intent fd = new Intent(app(), FileDownloadService.SeparateProcessService.class);
-        bind(FileDownloadService.SeparateProcessService.class, Robolectric.buildService(FileDownloadService.SeparateProcessService.class, fd).create().get().onBind(fd));
+        bindable(FileDownloadService.SeparateProcessService.class);
         GSYVideoDetailActivity page = openPlayer("长河谣", "iqiyi");
         page.findViewById(R.id.ll_download).performClick();
         waitUntil("the download", () -> label(page).equals("已下载"));
@@ -200,11 +198,6 @@ public class DownloadTest {
         Field field = type.getDeclaredField(singleton);
         field.setAccessible(true);
         field.set(null, null);
-    }
-
-    private static void bind(Class<?> service, IBinder binder) {
-        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), service),
-                new ComponentName(app(), service), binder);
     }
 
     /** Sets the active network: a connected one of this type, or none. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -245,8 +244,7 @@ public class PlayerTest {
     private static ActivityController<GSYVideoDetailActivity> open(Intent intent) {
         AppKeeper.isNormalEnter = true;
         newProcess();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ClingUpnpService.class),
-                Robolectric.buildService(ClingUpnpService.class).create().get().onBind(null));
+        bindable(ClingUpnpService.class);
         return Robolectric.buildActivity(GSYVideoDetailActivity.class, intent).setup();
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -223,8 +222,7 @@ public class UserTest {
     }
 
     private static GSYVideoDetailActivity openPlayer() throws Exception {
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ClingUpnpService.class),
-                Robolectric.buildService(ClingUpnpService.class).create().get().onBind(null));
+        bindable(ClingUpnpService.class);
         VideoAlbum album = new Gson().fromJson(call("GET", "classes/VideoAlbum/" + ALBUM, null, null), VideoAlbum.class);
         return launch(new Intent(app(), GSYVideoDetailActivity.class).putExtra("video", album));
     }
