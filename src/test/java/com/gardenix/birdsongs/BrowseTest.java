@@ -159,12 +159,6 @@ public class BrowseTest {
         return view;
     }
 
-    static void click(View view) {
-        assertNotNull(view);
-        view.performClick();
-        waitUntil("the click to settle", () -> true);
-    }
-
     /** The texts of the views with the given id (0: all text views) in order, after a layout. */
     static List<String> texts(View root, int id) {
         List<String> out = new ArrayList<>();

@@ -62,13 +62,13 @@ public class CastTest {
         popup.getContentView().findViewById(R.id.dlna_sync).performClick();
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, searching.getVisibility());
-        idle();
+        idle(0);
         assertEquals(StandInRenderer.NAME, rowText(list));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(View.GONE, searching.getVisibility());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        idle();
+        idle(0);
         StandInRenderer renderer = StandInRenderer.getInstance();
         assertEquals(ReflectionHelpers.getField(player.getCurrentPlayer(), "mUrl"), renderer.getUri());
         assertEquals("PLAYING", renderer.getTransportState());
@@ -131,7 +131,7 @@ public class CastTest {
                 .getVideoAlbums("{\"objectId\":\"mov0000001\"}", null, 1, 0).blockingFirst().getResults().get(0);
         Intent intent = new Intent(app(), GSYVideoDetailActivity.class).putExtra("video", album);
         GSYVideoDetailActivity page = Robolectric.buildActivity(GSYVideoDetailActivity.class, intent).setup().get();
-        idle();
+        idle(0);
         return page;
     }
 
@@ -144,12 +144,4 @@ public class CastTest {
     }
 
     /** A tap; the looper then runs what it posted (and ButterKnife's re-enable of clicks). */
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

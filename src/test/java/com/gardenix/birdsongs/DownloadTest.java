@@ -21,7 +21,6 @@ import com.gardenix.birdsongs.dlna.service.ClingUpnpService;
 import com.gardenix.birdsongs.entity.*;
 import com.google.gson.Gson;
 import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -53,7 +53,7 @@ public class DownloadTest {
         bindable(ClingUpnpService.class);
         // As in a new process: free disk space, a new helper and what TestSupport.newProcess clears.
         ShadowStatFs.registerStats(app().getExternalFilesDir(null), 100000, 50000, 50000);
-        reset(VideoDownloadHelper.class, "instance");
+        ReflectionHelpers.setStaticField(VideoDownloadHelper.class, "instance", null);
         newProcess();
     }
 
@@ -194,11 +194,6 @@ public class DownloadTest {
         return page;
     }
 
-    private static void reset(Class<?> type, String singleton) throws Exception {
-        Field field = type.getDeclaredField(singleton);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     /** Sets the active network: a connected one of this type, or none. */
     private static void network(Integer type) {
@@ -233,13 +228,7 @@ public class DownloadTest {
 
     /** The URL the player was last set up with (the stand-in keeps it). */
     private static String url(GSYVideoDetailActivity page) {
-        try {
-            Field f = GSYVideoPlayer.class.getDeclaredField("mUrl");
-            f.setAccessible(true);
-            return String.valueOf(f.get(page.getGsyPlayer().getCurrentPlayer()));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return String.valueOf((Object) ReflectionHelpers.getField(page.getGsyPlayer().getCurrentPlayer(), "mUrl"));
     }
 
     private static View row(DownloadManagerActivity list) {

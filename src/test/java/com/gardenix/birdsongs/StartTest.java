@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.*;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.*;
 
 import com.gardenix.birdsongs.activity.*;
@@ -28,11 +27,11 @@ import com.yanzhenjie.permission.bridge.BridgeService;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.net.*;
-import java.time.Duration;
 import java.util.List;
 
 import jaygoo.library.m3u8downloader.bean.M3U8Task;
@@ -120,7 +119,7 @@ public class StartTest {
     @Test
     public void failedServerLoadShowsTheErrorAndOnlyThenBackLeaves() throws Exception {
         ProxySelector direct = ProxySelector.getDefault();
-        setStatic(HttpRequest.class, "instance", null);
+        ReflectionHelpers.setStaticField(HttpRequest.class, "instance", null);
         try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) { // never answers
             ProxySelector.setDefault(new ProxySelector() {
                 public List<Proxy> select(URI uri) {
@@ -140,7 +139,7 @@ public class StartTest {
             assertTrue(splash.isFinishing());
         } finally {
             ProxySelector.setDefault(direct);
-            setStatic(HttpRequest.class, "instance", null);
+            ReflectionHelpers.setStaticField(HttpRequest.class, "instance", null);
         }
     }
 
@@ -191,7 +190,7 @@ public class StartTest {
 
     @Test
     public void connectivityChangePausesAndRestartsDownloads() throws Exception {
-        setStatic(VideoDownloadHelper.class, "instance", null); // a fresh one on this test's files, as in a new process
+        ReflectionHelpers.setStaticField(VideoDownloadHelper.class, "instance", null); // a fresh one on this test's files, as in a new process
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) { // never answers
             VideoSource source = new VideoSource();
@@ -231,13 +230,5 @@ public class StartTest {
         return app().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -107,7 +106,7 @@ public class UserTest {
         CollectActivity list = Robolectric.buildActivity(CollectActivity.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv);
         waitUntil("the collection", () -> rv.getAdapter().getItemCount() == 1);
-        idle();
+        idle(0);
         assertEquals("星河远航", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
@@ -189,14 +188,6 @@ public class UserTest {
         assertEquals("播放很流畅", first("FeedBack", "contact", contact).get("content").getAsString());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -213,7 +204,7 @@ public class UserTest {
     }
 
     private static View settingRow(MainActivity main, int position) {
-        idle();
+        idle(0);
         RecyclerView rv = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MineFragment).findFirst().get().getView().findViewById(R.id.rv);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
