@@ -78,7 +78,6 @@ start() {
         return 0
     fi
     stop >/dev/null
-    command -v node >/dev/null || { apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq nodejs npm >/dev/null; }
     [ -d "$DIR/node_modules/parse-server" ] || (cd "$DIR" && npm ci --no-audit --no-fund --loglevel=error)
     start_postgres
     local port; port="$(cat "$STATE/pg.port")"

@@ -1,22 +1,11 @@
-// Stand-in for the m3u8downloader library: the address of something to download; subclasses may
+// Stand-in for the m3u8downloader library: the address of something to download; subclasses
 // compute the URL themselves.
 package jaygoo.library.m3u8downloader.bean;
 
 import java.util.Objects;
 
-public class M3U8Url {
-    private String url;
-
-    public M3U8Url() {
-    }
-
-    public M3U8Url(String url) {
-        this.url = url;
-    }
-
-    public String getUrl() {
-        return url;
-    }
+public abstract class M3U8Url {
+    public abstract String getUrl();
 
     @Override
     public boolean equals(Object o) {

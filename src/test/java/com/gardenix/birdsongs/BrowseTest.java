@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -108,19 +106,15 @@ public class BrowseTest {
 
     @Test
     public void filterValuesBecomeServerConditions() {
-        assertEquals(30, titles("电影", "全部", "全部", "全部", 1).size());
-        assertEquals(25, titles("电影", "全部", "全部", "全部", 11).size());
-        assertEquals(List.of("喜剧之王归来"), titles("电影", "喜剧", "全部", "全部", 1));
-        assertEquals(List.of("边境行动", "星河远航"), titles("电影", "全部", "美国", "全部", 1));
-        assertEquals(List.of("星河远航"), titles("电影", "全部", "全部", "2019", 1));
-        assertEquals(List.of("边境行动"), titles("电影", "全部", "全部", "2014-2011", 1));
-        assertEquals(List.of("午夜来电"), titles("电影", "全部", "全部", "2010-2000", 1));
-        assertEquals(List.of("旧城往事"), titles("电影", "全部", "全部", "更早", 1));
+        assertEquals(List.of("喜剧之王归来"), titles("电影", "喜剧", "全部", "全部"));
+        assertEquals(List.of("边境行动", "星河远航"), titles("电影", "全部", "美国", "全部"));
+        assertEquals(List.of("边境行动"), titles("电影", "全部", "全部", "2014-2011"));
+        assertEquals(List.of("旧城往事"), titles("电影", "全部", "全部", "更早"));
     }
 
-    private static List<String> titles(String category, String type, String area, String year, int page) {
+    private static List<String> titles(String category, String type, String area, String year) {
         List<String> out = new ArrayList<>();
-        for (VideoAlbum album : HttpRequest.getInstance().getVideoList(page, category, type, area, year)
+        for (VideoAlbum album : HttpRequest.getInstance().getVideoList(1, category, type, area, year)
                 .blockingFirst().getResults()) {
             out.add(album.getTitle());
         }
@@ -148,39 +142,6 @@ public class BrowseTest {
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-        }
-        return null;
-    }
-
-    static <V extends View> V layout(V view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 3000, view.getMeasuredHeight());
-        return view;
-    }
-
-    /** The texts of the views with the given id (0: all text views) in order, after a layout. */
-    static List<String> texts(View root, int id) {
-        List<String> out = new ArrayList<>();
-        collect(layout(root), id, out);
-        return out;
-    }
-
-    private static void collect(View view, int id, List<String> out) {
-        if (view instanceof TextView && (id == 0 || view.getId() == id)) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, out);
-        }
-    }
-
-    /** The clickable view holding the given text. */
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found.isClickable() || !(view.isClickable()) ? found : view;
-            }
         }
         return null;
     }

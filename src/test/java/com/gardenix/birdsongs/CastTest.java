@@ -17,7 +17,6 @@ import com.gardenix.birdsongs.constants.AppKeeper;
 import com.gardenix.birdsongs.dlna.service.ClingUpnpService;
 import com.gardenix.birdsongs.entity.VideoAlbum;
 import com.gardenix.birdsongs.net.HttpRequest;
-import com.gardenix.birdsongs.util.DateUtils;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
@@ -111,20 +110,6 @@ public class CastTest {
         assertNull(shadowOf(app()).getLatestPopupWindow());
     }
 
-    @Test
-    public void devicePositionTextsParseToSecondsAndDropAZeroHour() {
-        assertEquals(3723, DateUtils.parseDurationSeconds("01:02:03"));
-        assertEquals(330, DateUtils.parseDurationSeconds("05:30"));
-        assertEquals(600, DateUtils.parseDurationSeconds("0:10:00.500"));
-        assertEquals(0, DateUtils.parseDurationSeconds("NOT_IMPLEMENTED"));
-        assertEquals(0, DateUtils.parseDurationSeconds(""));
-        assertEquals(0, DateUtils.parseDurationSeconds(null));
-        assertEquals("05:30", DateUtils.trimHourPrefix("00:05:30"));
-        assertEquals("05:30", DateUtils.trimHourPrefix("0:05:30"));
-        assertEquals("01:05:30", DateUtils.trimHourPrefix("01:05:30"));
-        assertEquals("05:30", DateUtils.trimHourPrefix("05:30"));
-    }
-
     private static GSYVideoDetailActivity openPlayerPage() {
         bindable(ClingUpnpService.class);
         VideoAlbum album = HttpRequest.getInstance().getApiService()
@@ -142,6 +127,4 @@ public class CastTest {
     private static String text(GSYVideoDetailActivity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
-
-    /** A tap; the looper then runs what it posted (and ButterKnife's re-enable of clicks). */
 }

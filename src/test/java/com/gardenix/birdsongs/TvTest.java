@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
@@ -27,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** J16: the locked area's channel list (TvFragment in EmptyActivity) and the channel page in FWebView. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +44,7 @@ public class TvTest {
         EmptyActivity empty = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         RecyclerView rv = empty.findViewById(R.id.rv);
         waitUntil("channels from the server", () -> rv.getAdapter().getItemCount() == 3);
-        assertTrue(texts(empty.findViewById(R.id.fl_container)).contains("全部频道"));
+        assertTrue(texts(empty.findViewById(R.id.fl_container), 0).contains("全部频道"));
         assertEquals(2, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
         int[] loads = {0};
         rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -110,24 +106,5 @@ public class TvTest {
         shadowOf(webView).pushEntryToHistory(CH2);
         click(web.findViewById(R.id.iv_close));
         assertTrue(web.isFinishing());
-    }
-
-    /** A tap; the looper then runs ButterKnife's re-enable of clicks. */
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1800);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

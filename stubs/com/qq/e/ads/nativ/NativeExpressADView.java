@@ -1,19 +1,15 @@
 // Stand-in for the GDT (com.qq.e) ads SDK: the view of a loaded native ad. The stand-in loads no ads,
-// so a view has nothing to render and reports onRenderFail.
+// so none is ever built; the constructor is only what a view needs, and render() has nothing to draw.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
 public class NativeExpressADView extends FrameLayout {
-    private final NativeExpressAD.NativeExpressADListener listener;
-
-    public NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener listener) {
+    NativeExpressADView(Context context) {
         super(context);
-        this.listener = listener;
     }
 
     public void render() {
-        listener.onRenderFail(this);
     }
 }

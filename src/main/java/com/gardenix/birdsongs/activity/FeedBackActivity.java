@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.entity.base.BaseEntity;
 import com.gardenix.birdsongs.net.HttpRequest;
@@ -17,8 +21,10 @@ import com.gardenix.birdsongs.util.StringUtils;
  */
 public class FeedBackActivity extends BaseActivity {
 
-    private EditText etContent;
-    private EditText etContact;
+    @BindView(R.id.et_content)
+    EditText etContent;
+    @BindView(R.id.et_contact)
+    EditText etContact;
 
     public static void launch(Context context) {
         context.startActivity(new Intent(context, FeedBackActivity.class));
@@ -28,13 +34,12 @@ public class FeedBackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
+        ButterKnife.bind(this);
         createToolbar("意见反馈");
-        etContent = findViewById(R.id.et_content);
-        etContact = findViewById(R.id.et_contact);
-        findViewById(R.id.btn_commit).setOnClickListener(v -> commit());
     }
 
-    private void commit() {
+    @OnClick(R.id.btn_commit)
+    public void onViewClicked() {
         String content = etContent.getText().toString().trim();
         String contact = etContact.getText().toString().trim();
         if (StringUtils.isEmpty(content)) {

@@ -1,10 +1,14 @@
 package com.gardenix.birdsongs.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.constants.UserInfoKeeper;
@@ -14,10 +18,7 @@ import com.gardenix.birdsongs.net.RxComposer;
 import com.gardenix.birdsongs.net.SimpleDisObserver;
 import com.gardenix.birdsongs.util.StringUtils;
 
-import org.json.JSONObject;
-
 import io.reactivex.Observable;
-import retrofit2.HttpException;
 
 /**
  * Logs in with a user name and password, or registers them as a new account; either way the
@@ -25,26 +26,26 @@ import retrofit2.HttpException;
  */
 public class LoginActivity extends BaseActivity {
 
-    private EditText etUsername;
-    private EditText etPassword;
+    @BindView(R.id.et_username)
+    EditText etUsername;
+    @BindView(R.id.et_password)
+    EditText etPassword;
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, LoginActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, LoginActivity.class));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        ButterKnife.bind(this);
         createToolbar("登录");
-        etUsername = findViewById(R.id.et_username);
-        etPassword = findViewById(R.id.et_password);
-        findViewById(R.id.btn_login).setOnClickListener(v -> submit(false));
-        findViewById(R.id.btn_register).setOnClickListener(v -> submit(true));
+    }
+
+    @OnClick({R.id.btn_login, R.id.btn_register})
+    public void onViewClicked(View view) {
+        submit(view.getId() == R.id.btn_register);
     }
 
     private void submit(boolean register) {
@@ -72,22 +73,8 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        showToast((register ? "注册失败：" : "登录失败：") + reason(e));
+                        showToast((register ? "注册失败：" : "登录失败：") + e.getMessage());
                     }
                 });
-    }
-
-    /**
-     * The server's own reason ({"code":..,"error":".."}) when it sent one.
-     */
-    private static String reason(Throwable e) {
-        if (e instanceof HttpException) {
-            try {
-                return new JSONObject(((HttpException) e).response().errorBody().string()).getString("error");
-            } catch (Exception ignored) {
-                // no reason in the answer
-            }
-        }
-        return e.getMessage();
     }
 }

@@ -12,7 +12,7 @@ import com.gardenix.birdsongs.activity.BaseActivity;
 
 /**
  * Base of the app's fragments; they must live in a BaseActivity, whose toast and loading dialog
- * they share. The refresh calls do nothing until setRefreshLayout runs.
+ * they share. Fragments that refresh call setRefreshLayout first.
  */
 public abstract class BaseFragment extends RxFragment implements BaseView {
 
@@ -55,26 +55,29 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
     }
 
     /**
-     * Ends the pull-to-refresh, showing whether it worked.
+     * As in BaseActivity: throws when no layout was registered; success false does nothing.
      */
     @Override
     public void stopRefreshing(boolean success) {
-        if (refreshLayout != null) {
-            refreshLayout.finishRefresh(success);
+        if (refreshLayout == null) {
+            throw new RuntimeException("请在Fragment中先调用 setRefreshLayout 方法");
         }
+        if (success)
+            refreshLayout.finishRefresh();
     }
 
     /**
-     * Ends a load-more, showing whether it worked; a failed one can be pulled again.
+     * As in BaseActivity: requires setRefreshLayout first; success and failure take different calls
+     * on the layout.
      */
     @Override
     public void completeRefresh(boolean success) {
         if (refreshLayout == null) {
-            return;
+            throw new RuntimeException("请在Fragment中先调用 setRefreshLayout 方法");
         }
         if (success)
             refreshLayout.finishLoadMore(200);
         else
-            refreshLayout.finishLoadMore(false);
+            refreshLayout.finishLoadMoreWithNoMoreData();
     }
 }

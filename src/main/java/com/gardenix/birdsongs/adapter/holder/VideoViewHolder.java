@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.activity.GSYVideoDetailActivity;
 import com.gardenix.birdsongs.entity.VideoAlbum;
@@ -16,13 +19,14 @@ import com.gardenix.birdsongs.net.GlideHelper;
  */
 public class VideoViewHolder extends RecyclerView.ViewHolder {
 
+    @BindView(R.id.iv_image)
     public ImageView ivImage;
+    @BindView(R.id.tv_name)
     public TextView tvName;
 
     public VideoViewHolder(View itemView) {
         super(itemView);
-        ivImage = itemView.findViewById(R.id.iv_image);
-        tvName = itemView.findViewById(R.id.tv_name);
+        ButterKnife.bind(this, itemView);
     }
 
     public void bind(VideoAlbum album) {
