@@ -5,13 +5,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.gardenix.birdsongs.activity.BaseActivity;
 import com.gardenix.birdsongs.activity.SplashActivity;
 import com.gardenix.birdsongs.constants.AppKeeper;
 
 /**
- * A screen created in a process that never passed the splash (restored by the system after the
- * process was killed) is closed and the app starts again from SplashActivity, which loads the
- * config the other screens rely on.
+ * One of the app's own screens created in a process that never passed the splash (restored by the
+ * system after the process was killed) is closed and the app starts again from SplashActivity,
+ * which loads the config the other screens rely on. Library screens, such as the permission
+ * screen in its own process, are left alone.
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -23,7 +25,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        if (AppKeeper.isNormalEnter || activity instanceof SplashActivity) {
+        if (AppKeeper.isNormalEnter || !(activity instanceof BaseActivity) || activity instanceof SplashActivity) {
             return;
         }
         activity.finish();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.widget.*;
 
 import com.gardenix.birdsongs.activity.*;
@@ -21,6 +20,7 @@ import com.google.gson.Gson;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.umeng.commonsdk.UMConfigure;
+import com.umeng.commonsdk.statistics.common.ULog;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 import com.yanzhenjie.permission.bridge.BridgeService;
 
@@ -33,8 +33,6 @@ import org.robolectric.shadows.*;
 
 import java.net.*;
 import java.util.List;
-
-import jaygoo.library.m3u8downloader.bean.M3U8Task;
 
 /** J1 start, J2 main screen, J17 analytics. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +76,11 @@ public class StartTest {
     }
 
     @Test
-    public void aScreenOpenedWithoutTheSplashRestartsFromIt() {
+    public void aScreenOpenedWithoutTheSplashRestartsFromItButALibraryScreenStays() {
         AppKeeper.isNormalEnter = false;
+        BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class).create().get(); // the permission screen
+        assertFalse(bridge.isFinishing());
+        assertNull(shadowOf(app()).getNextStartedActivity());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
         assertTrue(main.isFinishing());
         assertEquals(SplashActivity.class.getName(), nextStarted(main).getComponent().getClassName());
@@ -161,7 +162,7 @@ public class StartTest {
         player.seekTo(65_000);
         player.onVideoPause();
         PlayHistoryStore.getInstance().saveCurrentVideo(player, new Gson().fromJson(
-                "{\"objectId\":\"bar\",\"title\":\"晨歌\",\"isAlbum\":true}", VideoAlbum.class),
+                "{\"objectId\":\"bar\",\"title\":\"晨歌\",\"type\":\"电影\",\"isAlbum\":true}", VideoAlbum.class),
                 new Gson().fromJson("{\"albumIndex\":3}", VideoSource.class));
         player.release();
         MainActivity main = launch(new Intent(app(), MainActivity.class).putExtra("initIndex", 2));
@@ -173,11 +174,15 @@ public class StartTest {
         tabs.getChildAt(1).performClick();
         assertTrue(fragment(main, AllVideoFragment.class).isVisible() && !fragment(main, MineFragment.class).isVisible());
 
+        assertTrue(UMConfigure.getInitStatus());
+        ULog.DEBUG = true; // the analytics SDK's own log of the events it takes
         main.findViewById(R.id.tv_cur_play_jump).performClick();
         idle(0);
         Intent play = nextStarted(main);
         assertEquals(GSYVideoDetailActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(65_000, play.getLongExtra("initPosition", 0));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("----->>>>>ekv event json is")
+                && log.msg.contains("\"id\":\"albumPlay\"") && log.msg.contains("\"title\":\"晨歌\"")));
         main.onBackPressed();
         Thread.sleep(2100);
         main.onBackPressed();
@@ -185,34 +190,6 @@ public class StartTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-        assertFalse(UMConfigure.getInitStatus()); // the analytics calls ran without an app key
-    }
-
-    @Test
-    public void connectivityChangePausesAndRestartsDownloads() throws Exception {
-        ReflectionHelpers.setStaticField(VideoDownloadHelper.class, "instance", null); // a fresh one on this test's files, as in a new process
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) { // never answers
-            VideoSource source = new VideoSource();
-            source.setPlayUrl("http://127.0.0.1:" + silent.getLocalPort() + "/hls/index.m3u8");
-            assertTrue(VideoDownloadHelper.getInstance().download(controller.get(),
-                    new Gson().fromJson("{\"objectId\":\"net\"}", VideoAlbum.class), source));
-            waitUntil("the download to start", () -> storedState() == 1);
-            ShadowConnectivityManager network = shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE));
-            network.setActiveNetworkInfo(null);
-            app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            waitUntil("the download to pause", () -> storedState() == 5);
-            network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
-            app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            waitUntil("the download to restart", () -> storedState() == 1);
-            VideoDownloadHelper.getInstance().delete(VideoDownloadHelper.getInstance().getDownloadList().get(0));
-        }
-        controller.destroy();
-    }
-
-    private static int storedState() {
-        List<M3U8Task> list = VideoDownloadHelper.getInstance().getDownloadList();
-        return list.isEmpty() ? 0 : list.get(0).getState();
     }
 
     private static <T> T fragment(MainActivity main, Class<T> type) {

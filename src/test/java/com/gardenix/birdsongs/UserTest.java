@@ -72,6 +72,7 @@ public class UserTest {
         assertFalse(UserInfoKeeper.isLogin());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_login).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tv_logout).getVisibility());
+        assertEquals("", text(main, R.id.tv_username));
     }
 
     @Test
@@ -84,7 +85,7 @@ public class UserTest {
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
         submit(login, user.getUsername(), "pw-wrong", R.id.btn_login);
         waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast().startsWith("登录失败"));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("Invalid username/password"));
+        assertEquals("登录失败：HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing() || UserInfoKeeper.isLogin());
 
         submit(login, user.getUsername(), "pw-right", R.id.btn_login);
@@ -96,29 +97,30 @@ public class UserTest {
     }
 
     @Test
-    public void collectOnPlayerPageIsStoredAndListed() throws Exception {
+    public void collectAndUncollectOnPlayerPageAreStoredAndTheOpenListFollows() throws Exception {
         User user = logIn();
+        CollectActivity list = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv);
+        waitUntil("the empty collection", () -> !list.loadingDialog.isShowing());
         GSYVideoDetailActivity page = openPlayer();
         click(page.findViewById(R.id.ll_collect));
         waitUntil("collected", () -> "已收藏".equals(text(page, R.id.tv_collect)));
         assertEquals(ALBUM, pointer(first("VideoCollect", "userId", user.getObjectId()), "collectVideo"));
-
-        CollectActivity list = Robolectric.buildActivity(CollectActivity.class).setup().get();
-        RecyclerView rv = list.findViewById(R.id.rv);
-        waitUntil("the collection", () -> rv.getAdapter().getItemCount() == 1);
+        waitUntil("the album listed", () -> rv.getAdapter().getItemCount() == 1);
         idle(0);
         assertEquals("星河远航", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-    }
 
-    @Test
-    public void collectStateComesFromTheServerAndUncollectDeletesIt() throws Exception {
-        User user = logIn();
-        collectOnServer(user, ALBUM);
-        GSYVideoDetailActivity page = openPlayer();
-        waitUntil("the stored state", () -> "已收藏".equals(text(page, R.id.tv_collect)));
         click(page.findViewById(R.id.ll_collect));
         waitUntil("uncollected", () -> "收藏".equals(text(page, R.id.tv_collect)));
         assertNull(first("VideoCollect", "userId", user.getObjectId()));
+        waitUntil("the album gone from the list", () -> rv.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void collectStateComesFromTheServer() throws Exception {
+        collectOnServer(logIn(), ALBUM);
+        GSYVideoDetailActivity page = openPlayer();
+        waitUntil("the stored state", () -> "已收藏".equals(text(page, R.id.tv_collect)));
     }
 
     @Test

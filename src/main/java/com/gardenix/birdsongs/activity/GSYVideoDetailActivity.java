@@ -1046,8 +1046,6 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         } else {
             uncollectVideo();
         }
-        // The event is posted right away, before the request completes.
-        EventBus.getDefault().post(new CollectEvent());
     }
 
     /**
@@ -1063,6 +1061,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
                 collect = new VideoCollect();
                 collect.setObjectId(collect2.getObjectId());
                 refreshCollectButton();
+                EventBus.getDefault().post(new CollectEvent());
             }
 
             @Override
@@ -1083,6 +1082,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
             public void uncollectSucceeded(ListResponse<VideoCollect> videoCollectListResponse) {
                 collect = null;
                 refreshCollectButton();
+                EventBus.getDefault().post(new CollectEvent());
             }
 
             @Override

@@ -193,7 +193,8 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private void logout() {
-        // Only clears the stored user. refreshLoginState then swaps the login and logout buttons.
+        // Clears the stored user. refreshLoginState then swaps the login and logout buttons and
+        // clears the name.
         UserInfoKeeper.clearCurrentUser();
         refreshLoginState();
     }
@@ -219,6 +220,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
         } else {
             tvLogin.setVisibility(View.VISIBLE);
             tvLogout.setVisibility(View.GONE);
+            tvUsername.setText("");
         }
     }
 }
