@@ -35,7 +35,8 @@ const createOnly = {find: none, get: none, count: none, create: open, update: no
 const loggedIn = {find: auth, get: auth, count: auth, create: auth, update: auth, delete: auth, addField: none};
 const S = {type: 'String'}, N = {type: 'Number'}, B = {type: 'Boolean'};
 const schemas = {
-    VideoAlbum: [readOnly, {title: S, type: S, subType: S, area: S, year: N, director: S, actors: S, desc: S, image: S, isAlbum: B}],
+    VideoAlbum: [readOnly, {title: S, type: S, subType: S, area: S, year: N, director: S, actors: S, desc: S, image: S, isAlbum: B,
+        playCount: N, score: N}],
     VideoSource: [readOnly, {video: {type: 'Pointer', targetClass: 'VideoAlbum'}, detailSrcPlat: S, playUrl: S, albumIndex: N}],
     VideoRec: [readOnly, {recType: S, recTitle: S, recTitleSort: N, video: {type: 'Pointer', targetClass: 'VideoAlbum'}}],
     ChannelLink: [readOnly, {title: S, link: S}],
@@ -68,9 +69,13 @@ const image = i => `${MEDIA}/img/poster${i % 2 + 1}.png`;
 const m3u8 = key => `${MEDIA}/hls/${key}/index.m3u8`;
 const mp4 = key => `${MEDIA}/mp4/${key}.mp4`;
 
+// Play count and score (0 to 9.9) for the sort options; generated albums are played more than the
+// featured ones, so the default sort ("热播") lists them newest first as before.
+const ratings = (playCount, i) => ({playCount, score: (i * 37 + 90) % 100 / 10});
+
 function album(a, i) {
     const [objectId, title, type, subType, area, year, isAlbum, director, actors, desc] = a;
-    const o = {objectId, title, type, subType, area, year, isAlbum, actors, desc, image: image(i)};
+    const o = {objectId, title, type, subType, area, year, isAlbum, actors, desc, image: image(i), ...ratings(90 - i, i)};
     if (director) o.director = director;
     return o;
 }
@@ -89,11 +94,11 @@ async function main() {
     const generated = [];
     for (let i = 1; i <= MOVIE_COUNT; i++) {
         generated.push({objectId: 'movg' + String(i).padStart(6, '0'), title: `鸟鸣故事 ${String(i).padStart(3, '0')}`,
-            type: '电影', subType: '剧情', area: '其它', year: 2016, isAlbum: false, actors: '群演', desc: '批量生成的影片。', image: image(i)});
+            type: '电影', subType: '剧情', area: '其它', year: 2016, isAlbum: false, actors: '群演', desc: '批量生成的影片。', image: image(i), ...ratings(100 + i, i)});
     }
     for (let i = 1; i <= SERIES_COUNT; i++) {
         generated.push({objectId: 'tvsg' + String(i).padStart(6, '0'), title: `山海谣 ${String(i).padStart(2, '0')}`,
-            type: '电视剧', subType: '剧情', area: '其它', year: 2016, isAlbum: true, actors: '群演', desc: '批量生成的剧集。', image: image(i)});
+            type: '电视剧', subType: '剧情', area: '其它', year: 2016, isAlbum: true, actors: '群演', desc: '批量生成的剧集。', image: image(i), ...ratings(100 + i, i)});
     }
     await createAll('VideoAlbum', generated, 1);
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,15 +17,19 @@ import com.gardenix.birdsongs.activity.MainActivity;
 import com.gardenix.birdsongs.activity.SearchActivity;
 import com.gardenix.birdsongs.constants.AppKeeper;
 import com.gardenix.birdsongs.entity.VideoAlbum;
+import com.gardenix.birdsongs.fragment.AllVideoFragment;
 import com.gardenix.birdsongs.fragment.RecPagerFragment;
 import com.gardenix.birdsongs.fragment.VideoMovFragment;
 import com.gardenix.birdsongs.net.HttpRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,12 +75,39 @@ public class BrowseTest {
     }
 
     @Test
-    public void homePageOfATypeWithoutRecommendationsShowsTheEmptyView() {
+    public void homePageMarkedVisibleBeforeItsViewLoadsKeepsItsGroupsOnANewViewOrShowsTheEmptyView() {
         MainActivity main = launch(new Intent(app(), MainActivity.class));
-        RecPagerFragment page = RecPagerFragment.newInstance("纪录片");
-        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, page).commitNow();
-        page.setUserVisibleHint(true);
-        waitUntil("the empty view", () -> page.getView().findViewById(R.id.include_empty).getVisibility() == View.VISIBLE);
+        FragmentManager fm = main.getSupportFragmentManager();
+        RecPagerFragment page = RecPagerFragment.newInstance("综艺");
+        page.setUserVisibleHint(true); // as the pager does for a tab it jumps to, before the view exists
+        fm.beginTransaction().add(R.id.fl_content, page).commitNow();
+        waitUntil("the recommendations", () -> texts(page.getView(), R.id.tv_rec_title).equals(List.of("综艺精选")));
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        assertEquals(List.of("综艺精选"), texts(page.getView(), R.id.tv_rec_title));
+
+        RecPagerFragment none = RecPagerFragment.newInstance("纪录片");
+        fm.beginTransaction().add(R.id.fl_content, none).commitNow();
+        waitUntil("the empty view", () -> none.getView().findViewById(R.id.include_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void browseViewBuiltAgainWhileAPageLoadsShowsItsPagesLoaded() {
+        List<Throwable> crashes = new ArrayList<>(); // an answer that reaches unbound views
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        MainActivity main = launch(new Intent(app(), MainActivity.class).putExtra("initIndex", 1));
+        waitUntil("the movie page", () -> fragment(main, VideoMovFragment.class) != null);
+        Fragment all = fragment(main, AllVideoFragment.class);
+        find(fragment(main, VideoMovFragment.class).getView().findViewById(R.id.rg_sort), "最新").performClick();
+        main.getSupportFragmentManager().beginTransaction().detach(all).commitNow(); // before the answer to the tap
+        long answered = System.currentTimeMillis() + 1500;
+        waitUntil("the answer to the gone view", () -> System.currentTimeMillis() > answered);
+        RxJavaPlugins.reset();
+        assertEquals(List.of(), crashes);
+        main.getSupportFragmentManager().beginTransaction().attach(all).commitNow();
+        waitUntil("the movie page loaded in the new view", () -> all.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof VideoMovFragment && f.getView() != null && f.getView().getParent() != null
+                        && ((RecyclerView) f.getView().findViewById(R.id.rv)).getAdapter().getItemCount() == 30));
     }
 
     @Test
@@ -102,19 +134,28 @@ public class BrowseTest {
         assertTrue(comedies.isEmpty() || comedies.equals(List.of("喜剧之王归来")));
         assertFalse(refresh.autoLoadMore());
         assertEquals(comedies.isEmpty(), page.findViewById(R.id.include_empty).getVisibility() == View.VISIBLE);
+
+        find(page.findViewById(R.id.rg_type), "全部").performClick();
+        click(find(page.findViewById(R.id.rg_sort), "好评")); // before the answer to "全部", which is dropped
+        int sortedFirst = ReflectionHelpers.getField(fragment(main, VideoMovFragment.class), "firstPage");
+        List<String> best = titles(sortedFirst, "好评", "电影", "全部", "全部", "全部");
+        waitUntil("the best rated page", () -> texts(rv, R.id.tv_name).equals(best));
     }
 
     @Test
     public void filterValuesBecomeServerConditions() {
-        assertEquals(List.of("喜剧之王归来"), titles("电影", "喜剧", "全部", "全部"));
-        assertEquals(List.of("边境行动", "星河远航"), titles("电影", "全部", "美国", "全部"));
-        assertEquals(List.of("边境行动"), titles("电影", "全部", "全部", "2014-2011"));
-        assertEquals(List.of("旧城往事"), titles("电影", "全部", "全部", "更早"));
+        assertEquals(List.of("喜剧之王归来"), titles(1, null, "电影", "喜剧", "全部", "全部"));
+        assertEquals(List.of("边境行动", "星河远航"), titles(1, null, "电影", "全部", "美国", "全部"));
+        for (String sort : List.of("热播", "好评", "最新")) { // most played, best rated, newest year
+            assertEquals(sort, List.of("星河远航", "边境行动"), titles(1, sort, "电影", "全部", "美国", "全部"));
+        }
+        assertEquals(List.of("边境行动"), titles(1, null, "电影", "全部", "全部", "2014-2011"));
+        assertEquals(List.of("旧城往事"), titles(1, null, "电影", "全部", "全部", "更早"));
     }
 
-    private static List<String> titles(String category, String type, String area, String year) {
+    private static List<String> titles(int page, String sort, String category, String type, String area, String year) {
         List<String> out = new ArrayList<>();
-        for (VideoAlbum album : HttpRequest.getInstance().getVideoList(1, category, type, area, year)
+        for (VideoAlbum album : HttpRequest.getInstance().getVideoList(page, category, type, area, year, sort)
                 .blockingFirst().getResults()) {
             out.add(album.getTitle());
         }
@@ -123,7 +164,7 @@ public class BrowseTest {
 
     private static RecyclerView loadedPage(MainActivity main, String type) {
         waitUntil(type + " recommendations", () -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : fragments(main)) {
                 if (f instanceof RecPagerFragment && type.equals(f.getArguments().getString("type"))) {
                     RecyclerView rv = f.getView().findViewById(R.id.rv);
                     return rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
@@ -131,7 +172,7 @@ public class BrowseTest {
             }
             return false;
         });
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(main)) {
             if (f instanceof RecPagerFragment && type.equals(f.getArguments().getString("type"))) {
                 return layout(f.getView().findViewById(R.id.rv));
             }
@@ -140,9 +181,19 @@ public class BrowseTest {
     }
 
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(main)) {
             if (type.isInstance(f) && f.getView() != null) return type.cast(f);
         }
         return null;
+    }
+
+    /** The main screen's tabs and the pages of their pagers. */
+    private static List<Fragment> fragments(MainActivity main) {
+        List<Fragment> out = new ArrayList<>();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            out.add(tab);
+            out.addAll(tab.getChildFragmentManager().getFragments());
+        }
+        return out;
     }
 }

@@ -27,9 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** J15: casting the playing video to the stand-in DLNA renderer from the player page. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +47,8 @@ public class CastTest {
 
     @Test
     public void castsThePlayingVideoToTheFoundRendererAndComesBack() {
-        GSYVideoDetailActivity page = openPlayerPage();
+        ActivityController<GSYVideoDetailActivity> controller = openPlayerPage();
+        GSYVideoDetailActivity page = controller.get();
         GSYVideoPlayer player = page.getGsyPlayer();
         waitUntil("local play", () -> GSYVideoManager.instance().isPlaying());
         click(player.getFullscreenButton());
@@ -98,26 +103,33 @@ public class CastTest {
         assertTrue(GSYVideoManager.instance().isPlaying());
         long local = GSYVideoManager.instance().getCurrentPosition();
         assertTrue("local position " + local, local >= 198000 && local < 199000);
+
+        controller.pause().stop().destroy(); // leaving the page stops the progress poll
+        Timer poll = ReflectionHelpers.getStaticField(GSYVideoDetailActivity.class, "progressTimer");
+        assertThrows(IllegalStateException.class, () -> poll.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
     public void castIsOffOnMeizuPhones() {
         ShadowBuild.setBrand("Meizu");
-        GSYVideoDetailActivity page = openPlayerPage();
+        GSYVideoDetailActivity page = openPlayerPage().get();
         assertTrue(shadowOf(app()).getBoundServiceConnections().isEmpty());
         click(page.getGsyPlayer().findViewById(R.id.dlna_device));
         assertEquals("您的手机暂不支持投屏功能", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).getLatestPopupWindow());
     }
 
-    private static GSYVideoDetailActivity openPlayerPage() {
+    private static ActivityController<GSYVideoDetailActivity> openPlayerPage() {
         bindable(ClingUpnpService.class);
         VideoAlbum album = HttpRequest.getInstance().getApiService()
                 .getVideoAlbums("{\"objectId\":\"mov0000001\"}", null, 1, 0).blockingFirst().getResults().get(0);
         Intent intent = new Intent(app(), GSYVideoDetailActivity.class).putExtra("video", album);
-        GSYVideoDetailActivity page = Robolectric.buildActivity(GSYVideoDetailActivity.class, intent).setup().get();
+        ActivityController<GSYVideoDetailActivity> controller = Robolectric.buildActivity(GSYVideoDetailActivity.class, intent).setup();
         idle(0);
-        return page;
+        return controller;
     }
 
     private static String rowText(ListView list) {

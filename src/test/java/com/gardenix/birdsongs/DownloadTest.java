@@ -132,7 +132,7 @@ public class DownloadTest {
         assertEquals("视频播放地址获取失败，请换一个资源尝试", ShadowToast.getTextOfLatestToast());
         synchronized (d.a()) {
             assertTrue(helper.download(activity, album(), source(GONE)));
-            assertEquals("下载记录有错误数据", ShadowToast.getTextOfLatestToast()); // the file was empty
+            assertEquals("视频播放地址获取失败，请换一个资源尝试", ShadowToast.getTextOfLatestToast()); // an empty file is no error
             assertTrue(helper.download(activity, album(), source(GONE)));
             helper.update(task(HLS + "qq-1/index.m3u8", 3));
             assertEquals(1, helper.getDownloadList().size());

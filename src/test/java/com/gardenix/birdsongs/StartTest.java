@@ -110,7 +110,7 @@ public class StartTest {
         assertFalse(TrialManager.getInstance().isWithinFirstDay());
         config().edit().putLong("firstInstall", installed - 86400_000L).apply();
         assertFalse(TrialManager.getInstance().isWithinFirstDay());
-        SplashActivity splash = splash("[{\"province\":\"西藏\",\"city\":\"拉萨\"}]");
+        SplashActivity splash = splash("[{\"province\":\"西藏\",\"city\":\"拉萨\"},{\"province\":\"\",\"city\":\"三亚\"}]"); // an empty name matches nobody
         idle(1900);
         assertNull(nextStarted(splash));
         idle(200);

@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -117,10 +119,12 @@ public class UserTest {
     }
 
     @Test
-    public void collectStateComesFromTheServer() throws Exception {
+    public void collectStateComesFromTheServerForEachVideoOpened() throws Exception {
         collectOnServer(logIn(), ALBUM);
         GSYVideoDetailActivity page = openPlayer();
         waitUntil("the stored state", () -> "已收藏".equals(text(page, R.id.tv_collect)));
+        ReflectionHelpers.callInstanceMethod(page, "onNewIntent", ClassParameter.from(Intent.class, playerIntent("mov0000002")));
+        waitUntil("the uncollected state of the next video", () -> "收藏".equals(text(page, R.id.tv_collect)));
     }
 
     @Test
@@ -216,8 +220,12 @@ public class UserTest {
 
     private static GSYVideoDetailActivity openPlayer() throws Exception {
         bindable(ClingUpnpService.class);
-        VideoAlbum album = new Gson().fromJson(call("GET", "classes/VideoAlbum/" + ALBUM, null, null), VideoAlbum.class);
-        return launch(new Intent(app(), GSYVideoDetailActivity.class).putExtra("video", album));
+        return launch(playerIntent(ALBUM));
+    }
+
+    private static Intent playerIntent(String albumId) throws Exception {
+        VideoAlbum album = new Gson().fromJson(call("GET", "classes/VideoAlbum/" + albumId, null, null), VideoAlbum.class);
+        return new Intent(app(), GSYVideoDetailActivity.class).putExtra("video", album);
     }
 
     private static User signUp() throws Exception {

@@ -631,6 +631,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         try {
             // 投屏功能暂不支持魅族
             if (Build.BRAND.toUpperCase().contains("MEIZU")) return;
+            stopProgressTimer();
             this.unregisterReceiver(dlnaReceiver);
             this.uiHandler.removeCallbacksAndMessages(null);
             this.unbindService(dlnaConnection);
@@ -702,7 +703,10 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         player.setNeedShowFullVideoBlockAd(fromType == 0);
         player.setSkipFullVideoAdListener(this::onSkipAd);
 
-        rvAlbumIndex.addItemDecoration(new FirstLefPaddingItemDecoration());
+        // A new intent runs this again; the list keeps its one decoration.
+        if (rvAlbumIndex.getItemDecorationCount() == 0) {
+            rvAlbumIndex.addItemDecoration(new FirstLefPaddingItemDecoration());
+        }
 
         m3u8Manager.c();
 
@@ -1012,11 +1016,9 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         HttpRequest.getInstance().isVideoCollect(userId, album.getObjectId()).compose(RxComposer.noProgress(this)).subscribe(new SimpleDisObserver() {
             public void collectStatusLoaded(ListResponse<VideoCollect> videoCollectListResponse) {
                 ArrayList<VideoCollect> collects = videoCollectListResponse.getResults();
-                // Only the first matching record is kept. An empty result leaves collect null, so
+                // Only the first matching record is kept. An empty result sets collect to null, so
                 // the button shows not collected.
-                if (!CollectionUtils.isEmpty(collects)){
-                    collect = collects.get(0);
-                }
+                collect = CollectionUtils.isEmpty(collects) ? null : collects.get(0);
                 refreshCollectButton();
             }
 

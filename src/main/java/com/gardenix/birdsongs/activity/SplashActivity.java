@@ -28,6 +28,7 @@ import com.gardenix.birdsongs.manager.AnalyticsReporter;
 import com.gardenix.birdsongs.manager.TrialManager;
 import com.gardenix.birdsongs.util.CollectionUtils;
 import com.gardenix.birdsongs.util.DialogUtils;
+import com.gardenix.birdsongs.util.StringUtils;
 import com.gardenix.birdsongs.constants.AppKeeper;
 import com.gardenix.birdsongs.constants.ConfigHelper;
 import com.gardenix.birdsongs.constants.KeyConstants;
@@ -189,10 +190,10 @@ public class SplashActivity extends BaseActivity {
             String city = areaLock.getCity();
 
             // Names match as substrings in either direction. For example, a lock "Guangdong"
-            // matches a current "Guangdong Province", and the reverse also matches. The first
-            // matching lock wins.
-            if ((province != null && (province.contains(this.province) || this.province.contains(province)))
-                    || (city != null && (city.contains(this.city) || this.city.contains(city)))) {
+            // matches a current "Guangdong Province", and the reverse also matches. An empty name
+            // matches nothing. The first matching lock wins.
+            if ((!StringUtils.isEmpty(province) && (province.contains(this.province) || this.province.contains(province)))
+                    || (!StringUtils.isEmpty(city) && (city.contains(this.city) || this.city.contains(city)))) {
                 finish();
                 EmptyActivity.launch(this, areaLock);
                 return;

@@ -53,8 +53,8 @@ public class VideoDownloadHelper {
     }
 
     /**
-     * Returns "[]" when there is no file or reading fails, so that callers parse an empty list. An
-     * existing but empty file yields "", which Gson parses to null.
+     * Returns "[]" when there is no file, the file is empty or reading fails, so that callers
+     * parse an empty list.
      */
     private synchronized String get() {
         String res = "[]";
@@ -64,7 +64,9 @@ public class VideoDownloadHelper {
                 byte[] buffer = new byte[fis.available()];
                 fis.read(buffer);
                 fis.close();
-                res = new String(buffer, StandardCharsets.UTF_8);
+                if (buffer.length > 0) {
+                    res = new String(buffer, StandardCharsets.UTF_8);
+                }
                 return res;
             } catch (Exception e) {
             }
@@ -159,8 +161,8 @@ public class VideoDownloadHelper {
         ArrayList<M3U8Task<VideoM3U8Url>> data = new Gson()
                 .fromJson(dataStr, new TypeToken<ArrayList<M3U8Task<VideoM3U8Url>>>() {
                 }.getType());
-        // Null comes from an empty record file. The list is started fresh and the bad content is
-        // overwritten by save.
+        // Null comes from a record file that holds no list. The list is started fresh and the bad
+        // content is overwritten by save.
         if (data == null) {
             data = new ArrayList<>();
             activity.showToast("下载记录有错误数据");

@@ -56,7 +56,7 @@ public class AllVideoFragment extends BaseFragment {
         fragments.add(VideoVarietyFragment.newInstance("综艺"));
         fragments.add(VideoAnimFragment.newInstance("动漫"));
 
-        vp.setAdapter(new TabPagerAdapter(activity.getSupportFragmentManager(), fragments, titles));
+        vp.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, titles));
         tab.setupWithViewPager(vp);
     }
 

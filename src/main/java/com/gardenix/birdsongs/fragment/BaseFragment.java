@@ -34,9 +34,12 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
         return activity;
     }
 
+    /**
+     * Requests end with the view they fill, so none answers after onDestroyView has unbound it.
+     */
     @Override
     public <T> LifecycleTransformer<T> bindUntilDestroy() {
-        return bindUntilEvent(FragmentEvent.DESTROY);
+        return bindUntilEvent(FragmentEvent.DESTROY_VIEW);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class RecFragment extends BaseFragment {
         // A limit equal to the page count keeps all five pages alive once created, so switching
         // tabs does not rebuild them.
         vp.setOffscreenPageLimit(titles.length);
-        vp.setAdapter(new TabPagerAdapter(activity.getSupportFragmentManager(), fragments, titles));
+        vp.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, titles));
         tab.setupWithViewPager(vp);
     }
 

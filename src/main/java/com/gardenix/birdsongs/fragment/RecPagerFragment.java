@@ -65,15 +65,20 @@ public class RecPagerFragment extends BaseFragment {
         refresh.setEnableLoadMore(false);
         refresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
         setRefreshLayout(refresh);
+        // A view built again shows the groups loaded before.
+        if (adapter != null) {
+            rv.setLayoutManager(new LinearLayoutManager(activity));
+            rv.setAdapter(adapter);
+        }
         // Only the "首页" tab calls refresh.autoRefresh() at creation. Other tabs make the same call from
-        // setUserVisibleHint when they are first shown.
-        if ("首页".equals(type))
+        // setUserVisibleHint when they are first shown, or here when the pager marked them visible
+        // before their view existed.
+        if ("首页".equals(type) || (adapter == null && getUserVisibleHint()))
             refresh.autoRefresh();
     }
 
     private void updateEmptyView() {
-        // includeEmpty is null once onDestroyView has unbound the views, and a network callback
-        // can still arrive after that.
+        // includeEmpty is null once onDestroyView has unbound the views.
         if (includeEmpty == null) return;
         // The empty view shows while no adapter exists yet, for example when the first load failed
         // or returned no items.
@@ -145,7 +150,7 @@ public class RecPagerFragment extends BaseFragment {
         // at least one load produced items.
         adapter = new HomeVideoGridAdapter(activity, groups);
         // rv is null after unbind, but the adapter is still kept so setUserVisibleHint skips
-        // reloading.
+        // reloading and initView shows it again.
         if (rv != null) {
             rv.setLayoutManager(new LinearLayoutManager(activity));
             rv.setAdapter(adapter);

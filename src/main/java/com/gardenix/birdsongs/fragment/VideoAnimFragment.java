@@ -77,6 +77,11 @@ public class VideoAnimFragment extends BaseFragment {
      */
     private int startPage=1;
     private int currentPage=startPage;
+    /**
+     * Counts the reloads. A response to a request made before the latest reload is dropped, so a
+     * late page of an earlier filter never joins the list.
+     */
+    private int reloads;
 
     public static VideoAnimFragment newInstance(String type) {
         VideoAnimFragment frag = new VideoAnimFragment();
@@ -95,7 +100,7 @@ public class VideoAnimFragment extends BaseFragment {
         rgType.setListener((parent, view, position, id) -> onGenreSelected(parent, view, position, id));
         rgArea.setItems(areaOptions);
         rgArea.setListener((parent, view, position, id) -> onAreaSelected(parent, view, position, id));
-        // The year filter is hidden, and the request always passes "全部" as its last argument.
+        // The year filter is hidden, and the request always passes "全部" as its year argument.
         rgYear.setVisibility(View.GONE);
         rv.setLayoutManager(new GridLayoutManager(activity, 3));
         adapter = new VideoGridAdapter(activity, albums);
@@ -133,16 +138,21 @@ public class VideoAnimFragment extends BaseFragment {
     private void refreshVideos() {
         // 随机选取起始页
         startPage= (new Random().nextInt(10))+1;
+        reloads++;
         // currentPage is reset as well, so the next load-more continues from the new start page.
         loadVideos(currentPage=startPage, false);
     }
 
     private void loadVideos(int page, boolean showLoading) {
-        HttpRequest.getInstance().getVideoList(page, type, selectedGenre, selectedArea, "全部")
+        int reload = reloads;
+        HttpRequest.getInstance().getVideoList(page, type, selectedGenre, selectedArea, "全部", selectedSort)
                 .compose(RxComposer.commonRefresh(this, showLoading))
                 .subscribe(new SimpleDisObserver<ListResponse<VideoAlbum>>() {
                     @Override
                     public void onNext(ListResponse<VideoAlbum> t) {
+                        if (reload != reloads) {
+                            return;
+                        }
                         currentPage=page;
                         // A response for the start page clears the list, so a refresh replaces the
                         // data and a load-more appends to it.

@@ -77,6 +77,11 @@ public class VideoMovFragment extends BaseFragment {
      */
     private int firstPage = 1;
     private int currentPage = firstPage;
+    /**
+     * Counts the reloads. A response to a request made before the latest reload is dropped, so a
+     * late page of an earlier filter never joins the list.
+     */
+    private int reloads;
     Unbinder unbinder;
 
 
@@ -136,14 +141,19 @@ public class VideoMovFragment extends BaseFragment {
         // for firstPage + 1.
         firstPage = new Random().nextInt(10) + 1;
         currentPage = firstPage;
+        reloads++;
         loadVideos(currentPage, false);
     }
 
     private void loadVideos(int page, boolean showLoading) {
-        HttpRequest.getInstance().getVideoList(page, videoType, selectedType, selectedArea, selectedYear)
+        int reload = reloads;
+        HttpRequest.getInstance().getVideoList(page, videoType, selectedType, selectedArea, selectedYear, selectedSort)
                 .compose(RxComposer.commonRefresh(this, showLoading))
                 .subscribe(new SimpleDisObserver<ListResponse<VideoAlbum>>() {
                     public void handleResponse(ListResponse<VideoAlbum> response) {
+                        if (reload != reloads) {
+                            return;
+                        }
                         // currentPage only moves forward when a response arrives. After a failed
                         // load-more, the next attempt asks for the same page again.
                         currentPage = page;

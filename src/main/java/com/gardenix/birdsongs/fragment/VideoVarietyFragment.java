@@ -74,6 +74,11 @@ public class VideoVarietyFragment extends BaseFragment {
      */
     private int firstPage = 1;
     private int currentPage = firstPage;
+    /**
+     * Counts the reloads. A response to a request made before the latest reload is dropped, so a
+     * late page of an earlier filter never joins the list.
+     */
+    private int reloads;
     Unbinder unbinder;
 
 
@@ -131,16 +136,21 @@ public class VideoVarietyFragment extends BaseFragment {
         // for firstPage + 1.
         firstPage = new Random().nextInt(10) + 1;
         currentPage = firstPage;
+        reloads++;
         loadVideos(currentPage, false);
     }
 
     private void loadVideos(int page, boolean showLoading) {
+        int reload = reloads;
         // With no year row, the year argument is always the label the other fragments use as their
         // default year.
-        HttpRequest.getInstance().getVideoList(page, videoType, selectedType, selectedArea, "全部")
+        HttpRequest.getInstance().getVideoList(page, videoType, selectedType, selectedArea, "全部", selectedSort)
                 .compose(RxComposer.commonRefresh(this, showLoading))
                 .subscribe(new SimpleDisObserver<ListResponse<VideoAlbum>>() {
                     public void handleResponse(ListResponse<VideoAlbum> response) {
+                        if (reload != reloads) {
+                            return;
+                        }
                         // currentPage only moves forward when a response arrives. After a failed
                         // load-more, the next attempt asks for the same page again.
                         currentPage = page;

@@ -102,6 +102,23 @@ public class HttpRequest {
     }
 
     /**
+     * "热播" puts the most played first, "好评" the best rated, "最新" the newest year; any other
+     * value keeps the newest added first, which also breaks ties.
+     */
+    private static String sortOrder(String sort) {
+        if ("热播".equals(sort)) {
+            return "-playCount," + ALBUM_ORDER;
+        }
+        if ("好评".equals(sort)) {
+            return "-score," + ALBUM_ORDER;
+        }
+        if ("最新".equals(sort)) {
+            return "-year," + ALBUM_ORDER;
+        }
+        return ALBUM_ORDER;
+    }
+
+    /**
      * Sources of one album, oldest first; the caller groups and de-duplicates them.
      */
     public Observable<ListResponse<VideoSource>> getVideoDetail(VideoAlbum album) {
@@ -175,8 +192,9 @@ public class HttpRequest {
     /**
      * @param videoType category
      * @param type      genre
+     * @param sort      "热播", "好评" or "最新"
      */
-    public Observable<ListResponse<VideoAlbum>> getVideoList(int page, String videoType, String type, String area, String year) {
+    public Observable<ListResponse<VideoAlbum>> getVideoList(int page, String videoType, String type, String area, String year, String sort) {
         Map<String, Object> where = new HashMap<>();
         if (!isAll(videoType)) {
             where.put("type", videoType);
@@ -190,7 +208,7 @@ public class HttpRequest {
         if (!isAll(year)) {
             where.put("year", yearCondition(year));
         }
-        return apiService.getVideoAlbums(gson.toJson(where), ALBUM_ORDER, CommonConstants.COUNT_OF_PAGE, skip(page));
+        return apiService.getVideoAlbums(gson.toJson(where), sortOrder(sort), CommonConstants.COUNT_OF_PAGE, skip(page));
     }
 
     public Observable<ListResponse<ChannelLink>> getChannelList() {

@@ -40,20 +40,21 @@ public class AppUpdater {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         DownloadManager downManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        Cursor c = downManager.query(query);
-        if (c.moveToFirst()) {
-            int columnReason = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-            int status = c.getInt(columnReason);
-            switch (status) {
-                case DownloadManager.STATUS_PAUSED:
-                case DownloadManager.STATUS_PENDING:
-                case DownloadManager.STATUS_RUNNING:
-                    break;
-                case DownloadManager.STATUS_SUCCESSFUL:
-                    //下载完成
-                    return Uri.parse(c.getString(c.getColumnIndex("local_uri")));
-                case DownloadManager.STATUS_FAILED:
-                    break;
+        try (Cursor c = downManager.query(query)) {
+            if (c.moveToFirst()) {
+                int columnReason = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                int status = c.getInt(columnReason);
+                switch (status) {
+                    case DownloadManager.STATUS_PAUSED:
+                    case DownloadManager.STATUS_PENDING:
+                    case DownloadManager.STATUS_RUNNING:
+                        break;
+                    case DownloadManager.STATUS_SUCCESSFUL:
+                        //下载完成
+                        return Uri.parse(c.getString(c.getColumnIndex("local_uri")));
+                    case DownloadManager.STATUS_FAILED:
+                        break;
+                }
             }
         }
         return null;
