@@ -81,9 +81,11 @@ public class StartTest {
         BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class).create().get(); // the permission screen
         assertFalse(bridge.isFinishing());
         assertNull(shadowOf(app()).getNextStartedActivity());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity main = controller.get();
         assertTrue(main.isFinishing());
         assertEquals(SplashActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        controller.destroy(); // its request for the locks ends here, not in a later test
     }
 
     @Test
