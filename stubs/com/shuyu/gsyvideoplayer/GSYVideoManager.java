@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
-import com.shuyu.gsyvideoplayer.e.b;
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
 import java.io.File;
@@ -102,7 +102,7 @@ public class GSYVideoManager {
     private void onOpened(int token, int extra) {
         // A release or another prepare since then makes this result stale.
         if (token != prepareToken || listener == null) return;
-        if (b.getLogLevel() < 8) Log.d("GSYVideoManager", "open " + url + " -> " + extra);
+        if (IjkPlayerManager.getLogLevel() < 8) Log.d("GSYVideoManager", "open " + url + " -> " + extra);
         if (extra == 0) {
             prepared = true;
             listener.onPrepared();

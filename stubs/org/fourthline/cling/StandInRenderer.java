@@ -4,8 +4,8 @@
 // the position advances with wall-clock time while playing, and at the end the transport stops.
 package org.fourthline.cling;
 
+import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.model.meta.b;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -19,7 +19,7 @@ public class StandInRenderer {
     private static StandInRenderer instance;
 
     private final Service avTransport;
-    private final b device;
+    private final Device device;
     private String uri;
     private String transportState = "NO_MEDIA_PRESENT";
     private long positionMillis;
@@ -40,11 +40,11 @@ public class StandInRenderer {
             }
         };
         avTransport.setState("TransportState", transportState);
-        device = new b("uuid:birdsongs-renderer-1", NAME, avTransport,
+        device = new Device("uuid:birdsongs-renderer-1", NAME, avTransport,
                 new Service("urn:schemas-upnp-org:service:RenderingControl:1"));
     }
 
-    public b getDevice() {
+    public Device getDevice() {
         return device;
     }
 

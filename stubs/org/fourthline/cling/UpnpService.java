@@ -2,19 +2,19 @@
 // process-wide stand-in renderer (StandInRenderer), the one device a search finds.
 package org.fourthline.cling;
 
-import org.fourthline.cling.a.b;
+import org.fourthline.cling.controlpoint.ControlPoint;
 import org.fourthline.cling.registry.Registry;
 
 public class UpnpService {
 
     private final Registry registry = new Registry();
-    private final b controlPoint = new b(registry, StandInRenderer.getInstance().getDevice());
+    private final ControlPoint controlPoint = new ControlPoint(registry, StandInRenderer.getInstance().getDevice());
 
     public Registry getRegistry() {
         return registry;
     }
 
-    public b getControlPoint() {
+    public ControlPoint getControlPoint() {
         return controlPoint;
     }
 

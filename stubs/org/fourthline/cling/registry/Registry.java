@@ -1,7 +1,6 @@
 // Stand-in for the Cling UPnP library: the devices a control point knows, and listeners told of changes.
 package org.fourthline.cling.registry;
 
-import org.fourthline.cling.model.meta.b;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -9,18 +8,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import org.fourthline.cling.model.meta.Device;
+
 public class Registry {
 
-    private final Map<String, b> devices = new LinkedHashMap<>();
+    private final Map<String, Device> devices = new LinkedHashMap<>();
     private final CopyOnWriteArraySet<RegistryListener> listeners = new CopyOnWriteArraySet<>();
 
     /** Adds a listener (once). */
-    public void a(RegistryListener listener) {
+    public void addListener(RegistryListener listener) {
         listeners.add(listener);
     }
 
     /** Adds a device; listeners are told only about a device not known yet. */
-    public void addDevice(b device) {
+    public void addDevice(Device device) {
         synchronized (this) {
             if (devices.containsKey(device.getUdn())) {
                 return;
@@ -33,12 +34,12 @@ public class Registry {
     }
 
     public void removeAllDevices() {
-        List<b> removed;
+        List<Device> removed;
         synchronized (this) {
             removed = new ArrayList<>(devices.values());
             devices.clear();
         }
-        for (b device : removed) {
+        for (Device device : removed) {
             for (RegistryListener listener : listeners) {
                 listener.deviceRemoved(this, device);
             }

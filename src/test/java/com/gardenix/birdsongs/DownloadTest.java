@@ -33,9 +33,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Field;
 
+import jaygoo.library.m3u8downloader.M3U8Downloader;
 import jaygoo.library.m3u8downloader.bean.DownloadListenerEvent;
 import jaygoo.library.m3u8downloader.bean.M3U8Task;
-import jaygoo.library.m3u8downloader.d;
 
 /** Downloads (J8). Holding the m3u8 downloader's lock keeps a started download waiting. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class DownloadTest {
         GSYVideoDetailActivity page = openPlayer("星河远航", "youku");
         waitUntil("5 s of play", () -> page.getGsyPlayer().getPlayPosition() > 5000);
         long position = page.getGsyPlayer().getPlayPosition();
-        synchronized (d.a()) {
+        synchronized (M3U8Downloader.getInstance()) {
             page.findViewById(R.id.ll_download).performClick();
             AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("当前是非WIFI状态，是否确认下载？", ((TextView) ask.findViewById(android.R.id.message)).getText());
@@ -82,7 +82,7 @@ public class DownloadTest {
         GSYVideoDetailActivity page = openPlayer("长河谣", "iqiyi");
         page.findViewById(R.id.ll_download).performClick();
         waitUntil("the download", () -> label(page).equals("已下载"));
-        File mp4 = new File(d.a().a("http://127.0.0.1:1338/mp4/tvs0000001-iqiyi-3.mp4"));
+        File mp4 = new File(M3U8Downloader.getInstance().getM3U8Path("http://127.0.0.1:1338/mp4/tvs0000001-iqiyi-3.mp4"));
         assertEquals("file://" + mp4, url(page));
 
         DownloadManagerActivity list = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
@@ -102,7 +102,7 @@ public class DownloadTest {
     public void listTapAndConnectivityBroadcastsPauseAndResumeARunningDownload() {
         MainActivity main = launch(new Intent(app(), MainActivity.class).putExtra("initIndex", 2));
         DownloadManagerActivity list;
-        synchronized (d.a()) {
+        synchronized (M3U8Downloader.getInstance()) {
             assertTrue(VideoDownloadHelper.getInstance().download(main, album(), source(HLS + "qq-1/index.m3u8")));
             waitUntil("the mine tab", () -> find(main.findViewById(R.id.fl_content), "我的下载") != null);
             find(main.findViewById(R.id.fl_content), "我的下载").performClick();
@@ -130,7 +130,7 @@ public class DownloadTest {
         assertTrue(helper.getDownloadList().isEmpty());
         assertFalse(helper.download(activity, album(), source(null)));
         assertEquals("视频播放地址获取失败，请换一个资源尝试", ShadowToast.getTextOfLatestToast());
-        synchronized (d.a()) {
+        synchronized (M3U8Downloader.getInstance()) {
             assertTrue(helper.download(activity, album(), source(GONE)));
             assertEquals("视频播放地址获取失败，请换一个资源尝试", ShadowToast.getTextOfLatestToast()); // an empty file is no error
             assertTrue(helper.download(activity, album(), source(GONE)));
@@ -156,7 +156,7 @@ public class DownloadTest {
     public void playerPageFollowsOnlyItsOwnSourceAndResetsOnFailure() {
         network(ConnectivityManager.TYPE_WIFI);
         GSYVideoDetailActivity page = openPlayer("星河远航", "qq");
-        synchronized (d.a()) {
+        synchronized (M3U8Downloader.getInstance()) {
             page.findViewById(R.id.ll_download).performClick();
             find(page.findViewById(R.id.rg_resource), "youku").performClick();
             waitUntil("youku", () -> url(page).startsWith(HLS + "youku") && page.getGsyPlayer().getCurrentState() == 2);

@@ -10,7 +10,7 @@ public class DeviceDetails {
     }
 
     /** The friendly name shown to the user. */
-    public String b() {
+    public String getFriendlyName() {
         return friendlyName;
     }
 }

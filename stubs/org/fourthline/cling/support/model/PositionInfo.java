@@ -14,12 +14,12 @@ public class PositionInfo {
     }
 
     /** Duration of the current track, "HH:MM:SS". */
-    public String b() {
+    public String getTrackDuration() {
         return trackDuration;
     }
 
     /** Position in the current track, "HH:MM:SS". */
-    public String c() {
+    public String getRelTime() {
         return relTime;
     }
 }

@@ -1,6 +1,6 @@
 package com.gardenix.birdsongs.activity;
 
-import com.shuyu.gsyvideoplayer.a.a;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
 /**
@@ -18,7 +18,7 @@ public abstract class GSYVideoBaseActivity extends BaseActivity {
 
     public abstract GSYVideoPlayer getGsyPlayer();
 
-    public abstract a createPlayerOptions();
+    public abstract GSYVideoOptionBuilder createPlayerOptions();
 
     public abstract void onEnterFullscreen();
 

@@ -36,6 +36,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.manager.AnalyticsReporter;
@@ -101,13 +103,17 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import jaygoo.library.m3u8downloader.M3U8Downloader;
 import jaygoo.library.m3u8downloader.bean.DownloadListenerEvent;
 import jaygoo.library.m3u8downloader.bean.M3U8Task;
 import jaygoo.library.m3u8downloader.bean.M3U8Url;
-import jaygoo.library.m3u8downloader.d;
+import jaygoo.library.m3u8downloader.server.M3U8HttpServer;
+import jaygoo.library.m3u8downloader.utils.MUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import org.fourthline.cling.model.meta.Device;
 
 public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGSYVideoPlayer.OnVideoListener{
     @BindView(R.id.player)
@@ -151,7 +157,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
     @BindView(R.id.tv_collect)
     TextView tvCollect;
     private VideoCollect collect;
-    private jaygoo.library.m3u8downloader.a.a m3u8Manager = new jaygoo.library.m3u8downloader.a.a();
+    private M3U8HttpServer m3u8Manager = new M3U8HttpServer();
 
     @BindView(R.id.dlna_back)
     ImageView dlna_back;
@@ -206,8 +212,8 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
     }
 
     @Override
-    public com.shuyu.gsyvideoplayer.a.a createPlayerOptions() {
-        return new com.shuyu.gsyvideoplayer.a.a().setCacheWithPlay(false);
+    public GSYVideoOptionBuilder createPlayerOptions() {
+        return new GSYVideoOptionBuilder().setCacheWithPlay(false);
     }
 
     @Override
@@ -286,7 +292,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         setContentView(R.layout.activity_video_detail);
         ButterKnife.bind(this);
         activity = this;
-        com.shuyu.gsyvideoplayer.e.b.a(8);
+        IjkPlayerManager.setLogLevel(8);
 
         // readIntentExtras must run before initPlayer, which reads album and fromType.
         // initDlnaPopup must also run before initPlayer, which sets the adapter on dlnaDeviceList
@@ -306,7 +312,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        m3u8Manager.d();
+        m3u8Manager.finish();
         releaseDlna();
         // The check avoids unregistering when registration did not happen.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -340,7 +346,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
                 downloadState = 2;
                 break;
             case 4:
-                d.a().a(task, null);
+                M3U8Downloader.getInstance().cancelAndDelete(task, null);
                 downloadState = 0;
                 showToast("下载失败 " + event.getMessage());
                 break;
@@ -371,7 +377,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        m3u8Manager.d();
+        m3u8Manager.finish();
         // The current player is released before the new extras replace album and source, and the
         // screen is rebuilt for the new video.
         if (isPlay) {
@@ -384,7 +390,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
     @Override
     protected void onPause() {
         super.onPause();
-        m3u8Manager.a();
+        m3u8Manager.pause();
 
         // History and the current video are saved on every pause, so a relaunch from history
         // resumes at this position.
@@ -395,7 +401,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
     @Override
     protected void onResume() {
         super.onResume();
-        m3u8Manager.b();
+        m3u8Manager.resume();
     }
 
     /**
@@ -526,7 +532,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
             DlnaServiceManager serviceManager = DlnaServiceManager.getInstance();
             serviceManager.setUpnpService(upnpService);
             serviceManager.setDeviceSelector(new DeviceSelector());
-            serviceManager.getRegistry().a(dlnaRegistry);
+            serviceManager.getRegistry().addListener(dlnaRegistry);
             serviceManager.searchDevices();
         }
 
@@ -708,7 +714,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
             rvAlbumIndex.addItemDecoration(new FirstLefPaddingItemDecoration());
         }
 
-        m3u8Manager.c();
+        m3u8Manager.execute();
 
         bindVideoInfo();
 
@@ -918,7 +924,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         // Button state: 4 marks a local copy, 1 marks an existing download entry, and 0 marks
         // none.
         int downloadState = 0;
-        if (jaygoo.library.m3u8downloader.b.b.c(this.source.getPlayUrl())) {
+        if (MUtils.isDownloaded(this.source.getPlayUrl())) {
             playLocalResource();
             downloadState = 4;
         } else {
@@ -944,9 +950,9 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         String uriStr;
         // mp4 files play straight from the local file path. Other files go through m3u8Manager.
         if (videoUrl.endsWith(".mp4") || videoUrl.endsWith(".MP4")) {
-            uriStr = "file://" + d.a().a(videoUrl);
+            uriStr = "file://" + M3U8Downloader.getInstance().getM3U8Path(videoUrl);
         } else {
-            uriStr = m3u8Manager.a(d.a().a(videoUrl));
+            uriStr = m3u8Manager.createLocalHttpUrl(M3U8Downloader.getInstance().getM3U8Path(videoUrl));
         }
         player.getCurrentPlayer().setUp(uriStr, false, buildPlayTitle());
         // The seek is applied only for a positive start position. Zero starts from the beginning.
@@ -1133,7 +1139,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
             }
         } else {
             VideoM3U8Url m3U8Url = new VideoM3U8Url(album, source);
-            M3U8Task task = d.a().a(m3U8Url);
+            M3U8Task task = M3U8Downloader.getInstance().getTask(m3U8Url);
             if (task != null) {
                 int taskState = task.getState();
                 if (taskState == 2
@@ -1174,10 +1180,10 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         // The save directory shown depends on the file type. mp4 and m3u8 files use different
         // folders.
         if (videoUrl.endsWith(".mp4") || videoUrl.endsWith(".MP4")) {
-            File downDir = jaygoo.library.m3u8downloader.b.b.c();
+            File downDir = MUtils.getDownloadDir();
             if (downDir != null)dir = downDir.getAbsolutePath();
         }else{
-            File videoDir = jaygoo.library.m3u8downloader.b.b.b();
+            File videoDir = MUtils.getVideoDir();
             if (videoDir != null)dir = videoDir.getAbsolutePath();
         }
         if (dir != null) {
@@ -1285,14 +1291,14 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         DlnaServiceManager serviceManager = DlnaServiceManager.getInstance();
         // The device is selected before casting, so the play request goes to this device.
         serviceManager.setSelectedDevice(device);
-        org.fourthline.cling.model.meta.b activeDevice = device.getDevice();
+        Device activeDevice = device.getDevice();
         if (DlnaUtils.isNull(activeDevice)) {
             return;
         }
         // 对播放地址进行投屏
         castUrl(this.source.getPlayUrl());
 
-        String name = activeDevice.d().b();
+        String name = activeDevice.getDetails().getFriendlyName();
         dlna_device_name.setText(name);
     }
 
@@ -1533,8 +1539,8 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
                     @Override
                     public void run() {
                         DlnaPositionInfo dpi = (DlnaPositionInfo) device;
-                        String rel = dpi.getPositionInfo().c();
-                        String dur = dpi.getPositionInfo().b();
+                        String rel = dpi.getPositionInfo().getRelTime();
+                        String dur = dpi.getPositionInfo().getTrackDuration();
 
                         // 更新时间拖动条
                         dlnaDurationSeconds = DateUtils.parseDurationSeconds(dur);

@@ -12,6 +12,8 @@ import com.gardenix.birdsongs.dlna.model.DlnaDeviceItem;
 
 import java.util.List;
 
+import org.fourthline.cling.model.meta.Device;
+
 /**
  * Backs a list of DLNA devices. Rows are recycled, and each row keeps its holder in the view tag.
  */
@@ -59,8 +61,8 @@ public class DeviceListAdapter extends BaseAdapter {
             deviceHolder = (DeviceHolder) view.getTag();
         }
 
-        org.fourthline.cling.model.meta.b device = devices.get(position).getDevice();
-        deviceHolder.nameView.setText(device.d().b());
+        Device device = devices.get(position).getDevice();
+        deviceHolder.nameView.setText(device.getDetails().getFriendlyName());
 
         // Both branches set a color because a recycled row may still carry the highlight.
         if (position == selectedPosition) {

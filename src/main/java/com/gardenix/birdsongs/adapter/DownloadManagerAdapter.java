@@ -29,7 +29,9 @@ import com.gardenix.birdsongs.util.StringUtils;
 
 import java.util.List;
 
+import jaygoo.library.m3u8downloader.M3U8Downloader;
 import jaygoo.library.m3u8downloader.bean.M3U8Task;
+import jaygoo.library.m3u8downloader.utils.MUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -106,7 +108,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
         bindProgress(holder, task);
         // This check wins over both status switches below. When it passes, the bar is full and no
         // status lookup is made.
-        if (jaygoo.library.m3u8downloader.b.b.c(task.getUrl().getUrl())) {
+        if (MUtils.isDownloaded(task.getUrl().getUrl())) {
             holder.tvSpeed.setText("已下载");
             holder.pbProgress.setMax(1000);
             holder.pbProgress.setProgress(1000);
@@ -173,12 +175,12 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
      * Branches are tried in order, so the first check takes priority over the mp4 status test.
      */
     private void openTask(M3U8Task task) {
-        if (task.getUrl() != null && jaygoo.library.m3u8downloader.b.b.c(task.getUrl().getUrl())) {
+        if (task.getUrl() != null && MUtils.isDownloaded(task.getUrl().getUrl())) {
             GSYVideoDetailActivity.launchFromDownload(context, task);
         } else if (task.isMp4() && FileDownloadStatus.isIng(FileDownloader.getImpl().getStatusIgnoreCompleted(task.getMp4Id()))) {
             FileDownloader.getImpl().pause(task.getMp4Id());
         } else {
-            jaygoo.library.m3u8downloader.d.a().a(task.getUrl(), false);
+            M3U8Downloader.getInstance().download(task.getUrl(), false);
         }
     }
 

@@ -21,9 +21,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import jaygoo.library.m3u8downloader.M3U8Downloader;
 import jaygoo.library.m3u8downloader.bean.M3U8;
 import jaygoo.library.m3u8downloader.bean.M3U8Task;
-import jaygoo.library.m3u8downloader.d;
 
 /**
  * Keeps the download task list as a JSON array in downloadInfo.json under the download directory.
@@ -147,10 +147,10 @@ public class VideoDownloadHelper {
             return false;
         }
 
-        // A task is obtained from d for this album and source. A null result aborts before the
+        // A task is obtained from M3U8Downloader for this album and source. A null result aborts before the
         // record file is touched.
         VideoM3U8Url url = new VideoM3U8Url(album, source);
-        M3U8Task<VideoM3U8Url> curTask = d.a().a(url, false);
+        M3U8Task<VideoM3U8Url> curTask = M3U8Downloader.getInstance().download(url, false);
         if (curTask == null) {
             activity.showToast("下载任务创建失败，请重新尝试");
             return false;
@@ -184,7 +184,7 @@ public class VideoDownloadHelper {
         if (downloadInfoFile == null) {
             return;
         }
-        d.a().a(obj, null);
+        M3U8Downloader.getInstance().cancelAndDelete(obj, null);
         String dataStr = get();
         ArrayList<M3U8Task<VideoM3U8Url>> data = new Gson()
                 .fromJson(dataStr, new TypeToken<ArrayList<M3U8Task<VideoM3U8Url>>>() {
@@ -250,7 +250,7 @@ public class VideoDownloadHelper {
             return;
         }
         for (M3U8Task task : downloadList) {
-            d.a().a(task);
+            M3U8Downloader.getInstance().pause(task);
         }
     }
 
@@ -260,7 +260,7 @@ public class VideoDownloadHelper {
             return;
         }
         for (M3U8Task task : downloadList) {
-            d.a().a(task.getUrl(), true);
+            M3U8Downloader.getInstance().download(task.getUrl(), true);
         }
     }
 

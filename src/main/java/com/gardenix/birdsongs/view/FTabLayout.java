@@ -17,6 +17,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 public class FTabLayout extends MagicIndicator {
 
@@ -84,7 +85,7 @@ public class FTabLayout extends MagicIndicator {
      * Selected title is 22dp bold, others 16dp normal. The size is set after super so it wins over
      * the base class.
      */
-    private class MyTabTitleView extends net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.a {
+    private class MyTabTitleView extends SimplePagerTitleView {
 
         public MyTabTitleView(Context context) {
             super(context);

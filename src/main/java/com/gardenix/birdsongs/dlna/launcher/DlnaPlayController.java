@@ -7,7 +7,8 @@ import com.gardenix.birdsongs.dlna.model.DlnaPositionInfo;
 import com.gardenix.birdsongs.dlna.service.device.DlnaServiceManager;
 import com.gardenix.birdsongs.dlna.util.ClingUtils;
 
-import org.fourthline.cling.a.ActionCallback;
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.controlpoint.ControlPoint;
 import org.fourthline.cling.model.meta.Service;
 import org.fourthline.cling.support.model.PositionInfo;
 
@@ -82,7 +83,7 @@ public class DlnaPlayController {
      * Runs the action on the selected device's AVTransport service. A query hands its output to onReceived.
      */
     private void execute(String action, Map<String, String> arguments, DlnaActionCallback callback, boolean query) {
-        org.fourthline.cling.a.b controlPoint = ClingUtils.getControlPoint();
+        ControlPoint controlPoint = ClingUtils.getControlPoint();
         Service service = ClingUtils.findAVTransportService();
         if (controlPoint == null || service == null) {
             if (callback != null) {

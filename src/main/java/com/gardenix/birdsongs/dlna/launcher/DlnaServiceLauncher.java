@@ -11,8 +11,11 @@ import com.gardenix.birdsongs.dlna.service.device.DlnaServiceManager;
 import com.gardenix.birdsongs.dlna.util.ClingUtils;
 import com.gardenix.birdsongs.dlna.util.ObjectUtils;
 
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.model.meta.Device;
+
 /**
- * Holds at most one render service and one control service. Starting either one first calls c() on
+ * Holds at most one render service and one control service. Starting either one first calls end() on
  * the previous one of that kind.
  */
 public class DlnaServiceLauncher {
@@ -22,38 +25,38 @@ public class DlnaServiceLauncher {
 
     public void stopAll() {
         if (ObjectUtils.isNotNull(renderService)) {
-            renderService.c();
+            renderService.end();
         }
         if (ObjectUtils.isNotNull(controlService)) {
-            controlService.c();
+            controlService.end();
         }
     }
 
-    public void startRender(@NonNull DeviceProvider<org.fourthline.cling.model.meta.b> dp, @NonNull Context context) {
+    public void startRender(@NonNull DeviceProvider<Device> dp, @NonNull Context context) {
         if (ObjectUtils.isNotNull(renderService)) {
-            renderService.c();
+            renderService.end();
         }
-        // On a null control point this returns after the old service's c() has already been
+        // On a null control point this returns after the old service's end() has already been
         // called, and the field still refers to that old service.
-        org.fourthline.cling.a.b upnpService = ClingUtils.getControlPoint();
+        ControlPoint upnpService = ClingUtils.getControlPoint();
         if (ObjectUtils.isNull(upnpService)) {
             return;
         }
         // The service is looked up on the provider's device by
         // DlnaServiceManager.RENDER_SERVICE_TYPE.
-        renderService = new RenderService(dp.getDevice().b(DlnaServiceManager.RENDER_SERVICE_TYPE), context);
-        upnpService.a(renderService);
+        renderService = new RenderService(dp.getDevice().findService(DlnaServiceManager.RENDER_SERVICE_TYPE), context);
+        upnpService.execute(renderService);
     }
 
-    public void startControl(@NonNull DeviceProvider<org.fourthline.cling.model.meta.b> dp, @NonNull Context context) {
+    public void startControl(@NonNull DeviceProvider<Device> dp, @NonNull Context context) {
         if (ObjectUtils.isNotNull(controlService)) {
-            controlService.c();
+            controlService.end();
         }
-        org.fourthline.cling.a.b upnpService = ClingUtils.getControlPoint();
+        ControlPoint upnpService = ClingUtils.getControlPoint();
         if (ObjectUtils.isNull(upnpService)) {
             return;
         }
-        controlService = new ControlService(dp.getDevice().b(DlnaServiceManager.CONTROL_SERVICE_TYPE), context);
-        upnpService.a(controlService);
+        controlService = new ControlService(dp.getDevice().findService(DlnaServiceManager.CONTROL_SERVICE_TYPE), context);
+        upnpService.execute(controlService);
     }
 }

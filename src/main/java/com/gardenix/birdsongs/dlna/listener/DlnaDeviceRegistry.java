@@ -4,6 +4,7 @@ import com.gardenix.birdsongs.dlna.model.DlnaDeviceItem;
 import com.gardenix.birdsongs.dlna.model.DlnaManager;
 import com.gardenix.birdsongs.dlna.service.device.DlnaServiceManager;
 
+import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.registry.Registry;
 import org.fourthline.cling.registry.RegistryListener;
 
@@ -20,8 +21,8 @@ public class DlnaDeviceRegistry implements RegistryListener {
     }
 
     @Override
-    public void deviceAdded(Registry registry, org.fourthline.cling.model.meta.b device) {
-        if (device.b(DlnaServiceManager.CONTROL_SERVICE_TYPE) == null) {
+    public void deviceAdded(Registry registry, Device device) {
+        if (device.findService(DlnaServiceManager.CONTROL_SERVICE_TYPE) == null) {
             return;
         }
         DlnaDeviceItem item = new DlnaDeviceItem(device);
@@ -32,7 +33,7 @@ public class DlnaDeviceRegistry implements RegistryListener {
     }
 
     @Override
-    public void deviceRemoved(Registry registry, org.fourthline.cling.model.meta.b device) {
+    public void deviceRemoved(Registry registry, Device device) {
         DlnaDeviceItem item = DlnaManager.getInstance().removeDevice(device);
         if (item != null && deviceListener != null) {
             deviceListener.onDeviceRemoved(item);

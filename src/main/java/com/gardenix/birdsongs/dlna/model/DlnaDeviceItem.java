@@ -1,19 +1,22 @@
 package com.gardenix.birdsongs.dlna.model;
 
+import org.fourthline.cling.model.meta.Device;
+
+
 /**
  * A found renderer as listed to the user, with its selected flag.
  */
-public class DlnaDeviceItem implements DeviceProvider<org.fourthline.cling.model.meta.b>, DlnaDevice {
+public class DlnaDeviceItem implements DeviceProvider<Device>, DlnaDevice {
 
-    private final org.fourthline.cling.model.meta.b device;
+    private final Device device;
     private boolean selected;
 
-    public DlnaDeviceItem(org.fourthline.cling.model.meta.b device) {
+    public DlnaDeviceItem(Device device) {
         this.device = device;
     }
 
     @Override
-    public org.fourthline.cling.model.meta.b getDevice() {
+    public Device getDevice() {
         return device;
     }
 

@@ -4,6 +4,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.fourthline.cling.model.meta.Device;
+
 /**
  * Keeps the items of the renderers found so far.
  */
@@ -30,7 +32,7 @@ public class DlnaManager {
     /**
      * Removes the item of the device and returns it, or null if the device has none.
      */
-    public DlnaDeviceItem removeDevice(org.fourthline.cling.model.meta.b device) {
+    public DlnaDeviceItem removeDevice(Device device) {
         for (DlnaDeviceItem item : devices) {
             if (item.getDevice() == device) {
                 devices.remove(item);

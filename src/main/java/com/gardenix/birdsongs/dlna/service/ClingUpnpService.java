@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import org.fourthline.cling.UpnpService;
+import org.fourthline.cling.controlpoint.ControlPoint;
 import org.fourthline.cling.registry.Registry;
 
 /**
@@ -37,7 +38,7 @@ public class ClingUpnpService extends Service {
         return upnpService.getRegistry();
     }
 
-    public org.fourthline.cling.a.b getControlPoint() {
+    public ControlPoint getControlPoint() {
         return upnpService.getControlPoint();
     }
 

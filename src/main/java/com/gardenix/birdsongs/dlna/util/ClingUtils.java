@@ -4,6 +4,8 @@ import com.gardenix.birdsongs.dlna.model.DeviceProvider;
 import com.gardenix.birdsongs.dlna.service.ClingUpnpService;
 import com.gardenix.birdsongs.dlna.service.device.DlnaServiceManager;
 
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.model.meta.Service;
 
 /**
@@ -14,7 +16,7 @@ public class ClingUtils {
     /**
      * The control point of the bound UPnP service, or null while none is bound.
      */
-    public static org.fourthline.cling.a.b getControlPoint() {
+    public static ControlPoint getControlPoint() {
         ClingUpnpService upnpService = DlnaServiceManager.getInstance().getUpnpService();
         return upnpService == null ? null : upnpService.getControlPoint();
     }
@@ -27,6 +29,6 @@ public class ClingUtils {
         if (provider == null) {
             return null;
         }
-        return ((org.fourthline.cling.model.meta.b) provider.getDevice()).b(DlnaServiceManager.CONTROL_SERVICE_TYPE);
+        return ((Device) provider.getDevice()).findService(DlnaServiceManager.CONTROL_SERVICE_TYPE);
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.gardenix.birdsongs.dlna.DlnaActions;
 
-import org.fourthline.cling.a.SubscriptionCallback;
+import org.fourthline.cling.controlpoint.SubscriptionCallback;
 import org.fourthline.cling.model.meta.Service;
 
 import java.util.Map;

@@ -1,6 +1,6 @@
 // Stand-in for the Cling UPnP library: a subscription to the evented state of a service. It is started by the
-// control point and ended by c(), or by the control point shutting down (with a reason).
-package org.fourthline.cling.a;
+// control point and ended by end(), or by the control point shutting down (with a reason).
+package org.fourthline.cling.controlpoint;
 
 import org.fourthline.cling.model.meta.Service;
 
@@ -26,7 +26,7 @@ public abstract class SubscriptionCallback {
 
     public abstract void failed(String message);
 
-    /** The reason is null when the subscription was ended by c(). */
+    /** The reason is null when the subscription was ended by end(). */
     public abstract void ended(String reason);
 
     synchronized void start() {
@@ -38,7 +38,7 @@ public abstract class SubscriptionCallback {
     }
 
     /** Ends the subscription. */
-    public void c() {
+    public void end() {
         end(null);
     }
 

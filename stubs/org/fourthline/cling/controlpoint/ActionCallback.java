@@ -1,6 +1,6 @@
 // Stand-in for the Cling UPnP library: one action to run on a service through the control point, with its
 // answer (output values) or failure message.
-package org.fourthline.cling.a;
+package org.fourthline.cling.controlpoint;
 
 import org.fourthline.cling.model.meta.Service;
 

@@ -1,14 +1,14 @@
-// Stand-in for the Cling UPnP library: a device, named "b" as the app calls it. It has a unique id, its details
+// Stand-in for the Cling UPnP library: a device. It has a unique id, its details
 // and the services it offers.
 package org.fourthline.cling.model.meta;
 
-public class b {
+public class Device {
 
     private final String udn;
     private final DeviceDetails details;
     private final Service[] services;
 
-    public b(String udn, String friendlyName, Service... services) {
+    public Device(String udn, String friendlyName, Service... services) {
         this.udn = udn;
         this.details = new DeviceDetails(friendlyName);
         this.services = services;
@@ -19,12 +19,12 @@ public class b {
     }
 
     /** The device details. */
-    public DeviceDetails d() {
+    public DeviceDetails getDetails() {
         return details;
     }
 
     /** The service of the given type, or null when the device has none. */
-    public Service b(String serviceType) {
+    public Service findService(String serviceType) {
         for (Service service : services) {
             if (service.getServiceType().equals(serviceType)) {
                 return service;

@@ -1,7 +1,7 @@
 // Stand-in for the m3u8downloader library's file helpers: where downloads are stored and whether
 // a URL has been downloaded. The folders lie under the app's external files dir (the app context
 // is the one given to FileDownloader at start).
-package jaygoo.library.m3u8downloader.b;
+package jaygoo.library.m3u8downloader.utils;
 
 import android.content.Context;
 
@@ -13,12 +13,12 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class b {
+public class MUtils {
 
     /**
      * The download folder (mp4 files go here), or null before the app has started.
      */
-    public static File c() {
+    public static File getDownloadDir() {
         Context context = FileDownloadHelper.getAppContext();
         if (context == null) {
             return null;
@@ -32,8 +32,8 @@ public class b {
     /**
      * The folder of the downloaded m3u8 playlists, one sub-folder per playlist.
      */
-    public static File b() {
-        File download = c();
+    public static File getVideoDir() {
+        File download = getDownloadDir();
         if (download == null) {
             return null;
         }
@@ -49,8 +49,8 @@ public class b {
     /**
      * Local path of a URL's download: download/<md5>.mp4, or video/<md5>/index.m3u8 for a playlist.
      */
-    public static String a(String url) {
-        File dir = isMp4(url) ? c() : b();
+    public static String getSaveFilePath(String url) {
+        File dir = isMp4(url) ? getDownloadDir() : getVideoDir();
         if (dir == null) {
             return null;
         }
@@ -61,11 +61,11 @@ public class b {
     /**
      * Whether the URL has been downloaded completely (the local file is only written at the end).
      */
-    public static boolean c(String url) {
+    public static boolean isDownloaded(String url) {
         if (url == null || url.isEmpty()) {
             return false;
         }
-        String path = a(url);
+        String path = getSaveFilePath(url);
         return path != null && new File(path).isFile();
     }
 

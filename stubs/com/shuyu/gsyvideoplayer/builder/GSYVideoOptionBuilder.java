@@ -1,15 +1,15 @@
 // Stand-in for the GSYVideoPlayer library: collects player options and applies them with build(player).
-package com.shuyu.gsyvideoplayer.a;
+package com.shuyu.gsyvideoplayer.builder;
 
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
-public class a {
+public class GSYVideoOptionBuilder {
     private boolean cacheWithPlay;
     private boolean rotateViewAuto;
     private VideoAllCallBack videoAllCallBack;
 
-    public a setCacheWithPlay(boolean cacheWithPlay) {
+    public GSYVideoOptionBuilder setCacheWithPlay(boolean cacheWithPlay) {
         this.cacheWithPlay = cacheWithPlay;
         return this;
     }
@@ -17,12 +17,12 @@ public class a {
     /**
      * true turns the screen to landscape while the player is in full screen.
      */
-    public a setRotateViewAuto(boolean rotateViewAuto) {
+    public GSYVideoOptionBuilder setRotateViewAuto(boolean rotateViewAuto) {
         this.rotateViewAuto = rotateViewAuto;
         return this;
     }
 
-    public a setVideoAllCallBack(VideoAllCallBack videoAllCallBack) {
+    public GSYVideoOptionBuilder setVideoAllCallBack(VideoAllCallBack videoAllCallBack) {
         this.videoAllCallBack = videoAllCallBack;
         return this;
     }

@@ -1,27 +1,28 @@
-// Stand-in for the Cling UPnP library: the control point, named "b" as the app calls it. Instead of a network it
+// Stand-in for the Cling UPnP library: the control point. Instead of a network it
 // has a fixed set of in-process devices, which answer every search; actions and subscriptions go to their
 // services directly, on the calling thread.
-package org.fourthline.cling.a;
+package org.fourthline.cling.controlpoint;
 
+import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.registry.Registry;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class b {
+public class ControlPoint {
 
     private final Registry registry;
-    private final org.fourthline.cling.model.meta.b[] network;
+    private final Device[] network;
     private final List<SubscriptionCallback> subscriptions = new CopyOnWriteArrayList<>();
 
-    public b(Registry registry, org.fourthline.cling.model.meta.b... network) {
+    public ControlPoint(Registry registry, Device... network) {
         this.registry = registry;
         this.network = network;
     }
 
     /** Searches for devices; each one that answers goes into the registry. */
     public void search() {
-        for (org.fourthline.cling.model.meta.b device : network) {
+        for (Device device : network) {
             registry.addDevice(device);
         }
     }
@@ -42,7 +43,7 @@ public class b {
     }
 
     /** Starts a subscription. */
-    public void a(SubscriptionCallback callback) {
+    public void execute(SubscriptionCallback callback) {
         if (callback.getService() == null) {
             callback.failed("No such service");
             return;

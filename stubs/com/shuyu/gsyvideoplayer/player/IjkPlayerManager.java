@@ -1,10 +1,10 @@
 // Stand-in for the GSYVideoPlayer library: holds the player log level (8 = silent) that GSYVideoManager honours.
-package com.shuyu.gsyvideoplayer.e;
+package com.shuyu.gsyvideoplayer.player;
 
-public class b {
+public class IjkPlayerManager {
     private static int logLevel = 4;
 
-    public static void a(int level) {
+    public static void setLogLevel(int level) {
         logLevel = level;
     }
 

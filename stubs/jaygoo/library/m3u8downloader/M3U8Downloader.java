@@ -1,5 +1,5 @@
 // Stand-in for the m3u8downloader library's download manager: fetches an m3u8 playlist and its
-// segments on a small thread pool into b.b() (the local playlist plays the local segments), hands
+// segments on a small thread pool into MUtils.getVideoDir() (the local playlist plays the local segments), hands
 // mp4 files to FileDownloader, and posts a DownloadListenerEvent on EventBus at every change.
 package jaygoo.library.m3u8downloader;
 
@@ -25,15 +25,15 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import jaygoo.library.m3u8downloader.b.b;
 import jaygoo.library.m3u8downloader.bean.DownloadListenerEvent;
 import jaygoo.library.m3u8downloader.bean.M3U8;
 import jaygoo.library.m3u8downloader.bean.M3U8Task;
 import jaygoo.library.m3u8downloader.bean.M3U8Url;
+import jaygoo.library.m3u8downloader.utils.MUtils;
 
-public class d {
+public class M3U8Downloader {
     private static final int WAITING = -1, PREPARING = 1, DOWNLOADING = 2, SUCCESS = 3, ERROR = 4, PAUSE = 5, NO_SPACE = 6;
-    private static final d INSTANCE = new d();
+    private static final M3U8Downloader INSTANCE = new M3U8Downloader();
 
     private final ExecutorService executor = Executors.newFixedThreadPool(3, r -> {
         Thread thread = new Thread(r, "m3u8-download");
@@ -43,7 +43,7 @@ public class d {
     private final List<M3U8Task<?>> tasks = new ArrayList<>();
     private final Map<M3U8Task<?>, Job> jobs = new HashMap<>();
 
-    public static d a() {
+    public static M3U8Downloader getInstance() {
         return INSTANCE;
     }
 
@@ -51,16 +51,16 @@ public class d {
      * Starts downloading url and returns its task (null for an empty URL). A running task is
      * paused instead unless onlyStart is set; a finished one is returned as done.
      */
-    public synchronized <T extends M3U8Url> M3U8Task<T> a(T url, boolean onlyStart) {
+    public synchronized <T extends M3U8Url> M3U8Task<T> download(T url, boolean onlyStart) {
         if (url == null || url.getUrl() == null || url.getUrl().isEmpty()) {
             return null;
         }
-        M3U8Task<T> task = a(url);
+        M3U8Task<T> task = getTask(url);
         if (task == null) {
             task = new M3U8Task<>(url);
             tasks.add(task);
         }
-        if (b.c(url.getUrl())) {
+        if (MUtils.isDownloaded(url.getUrl())) {
             task.setState(SUCCESS);
             task.setProgress(1);
             return task;
@@ -68,11 +68,11 @@ public class d {
         int state = task.getState();
         if (state == WAITING || state == PREPARING || state == DOWNLOADING) {
             if (!onlyStart) {
-                a(task);
+                pause(task);
             }
             return task;
         }
-        if (b.isMp4(url.getUrl())) {
+        if (MUtils.isMp4(url.getUrl())) {
             startMp4(task);
         } else {
             Job job = new Job(task);
@@ -87,7 +87,7 @@ public class d {
      * The task of this URL known since start, or null.
      */
     @SuppressWarnings("unchecked")
-    public synchronized <T extends M3U8Url> M3U8Task<T> a(T url) {
+    public synchronized <T extends M3U8Url> M3U8Task<T> getTask(T url) {
         int index = tasks.indexOf(new M3U8Task<>(url));
         return index == -1 ? null : (M3U8Task<T>) tasks.get(index);
     }
@@ -95,7 +95,7 @@ public class d {
     /**
      * Pauses the download of this task (an equal one is enough).
      */
-    public synchronized void a(M3U8Task task) {
+    public synchronized void pause(M3U8Task task) {
         int index = tasks.indexOf(task);
         if (index == -1) {
             return;
@@ -115,7 +115,7 @@ public class d {
     /**
      * Stops the task and deletes its files; onDeleted (may be null) runs afterwards.
      */
-    public void a(M3U8Task task, Runnable onDeleted) {
+    public void cancelAndDelete(M3U8Task task, Runnable onDeleted) {
         synchronized (this) {
             tasks.remove(task);
             Job job = jobs.remove(task);
@@ -123,7 +123,7 @@ public class d {
                 job.stopped = true;
             }
         }
-        String path = task.getUrl() == null || task.getUrl().getUrl() == null ? null : b.a(task.getUrl().getUrl());
+        String path = task.getUrl() == null || task.getUrl().getUrl() == null ? null : MUtils.getSaveFilePath(task.getUrl().getUrl());
         if (path != null) {
             if (task.isMp4()) {
                 FileDownloader.getImpl().clear(task.getMp4Id(), path);
@@ -139,13 +139,13 @@ public class d {
     /**
      * Local path of the download of this URL (it exists once the download is done).
      */
-    public String a(String url) {
-        return b.a(url);
+    public String getM3U8Path(String url) {
+        return MUtils.getSaveFilePath(url);
     }
 
     private void startMp4(M3U8Task<?> task) {
         BaseDownloadTask download = FileDownloader.getImpl().create(task.getUrl().getUrl())
-                .setPath(b.a(task.getUrl().getUrl()))
+                .setPath(MUtils.getSaveFilePath(task.getUrl().getUrl()))
                 .setCallbackProgressMinInterval(300)
                 .setListener(new Mp4Listener(task));
         task.setMp4Id(download.getId());
@@ -244,7 +244,7 @@ public class d {
         @Override
         public void run() {
             String url = task.getUrl().getUrl();
-            String path = b.a(url);
+            String path = MUtils.getSaveFilePath(url);
             try {
                 if (path == null) {
                     throw new IOException("no download folder");
@@ -284,7 +284,7 @@ public class d {
                 try (OutputStream out = new FileOutputStream(tmp)) {
                     out.write(m3u8.toLocalPlaylist().getBytes(StandardCharsets.UTF_8));
                 }
-                synchronized (d.this) {
+                synchronized (M3U8Downloader.this) {
                     if (stopped || !tmp.renameTo(new File(path))) {
                         return;
                     }
@@ -293,9 +293,9 @@ public class d {
                 task.setTotalSize(size);
                 report(this, task, SUCCESS, null);
             } catch (Exception e) {
-                File folder = b.b();
+                File folder = MUtils.getVideoDir();
                 boolean full = folder != null && folder.getUsableSpace() < 1024 * 1024;
-                synchronized (d.this) {
+                synchronized (M3U8Downloader.this) {
                     if (jobs.get(task) == this) {
                         jobs.remove(task);
                     }
