@@ -16,8 +16,10 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,6 +38,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.player.IjkPlayerManager;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
@@ -157,7 +160,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
     @BindView(R.id.tv_collect)
     TextView tvCollect;
     private VideoCollect collect;
-    private M3U8HttpServer m3u8Manager = new M3U8HttpServer();
+    private M3U8HttpServer m3u8Server = new M3U8HttpServer();
 
     @BindView(R.id.dlna_back)
     ImageView dlna_back;
@@ -277,13 +280,13 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         }
         // The URL is cast to VideoM3U8Url, as created in startDownloadAction. A task without a URL
         // opens nothing.
-        VideoM3U8Url url2 = (VideoM3U8Url) url;
+        VideoM3U8Url videoUrl = (VideoM3U8Url) url;
         Intent intent = new Intent(context, GSYVideoDetailActivity.class);
         intent.putExtra("from", 2);
-        intent.putExtra("video", url2.getVideo());
-        intent.putExtra("source", url2.getSource());
+        intent.putExtra("video", videoUrl.getVideo());
+        intent.putExtra("source", videoUrl.getSource());
         context.startActivity(intent);
-        AnalyticsReporter.reportAlbumPlay(url2.getVideo(), context.getClass().getSimpleName());
+        AnalyticsReporter.reportAlbumPlay(videoUrl.getVideo(), context.getClass().getSimpleName());
     }
 
     @Override
@@ -312,7 +315,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        m3u8Manager.finish();
+        m3u8Server.finish();
         releaseDlna();
         // The check avoids unregistering when registration did not happen.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -322,7 +325,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
 
 
     @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
-    public void onDlnaEvent(DlnaEvent evnet) {
+    public void onDlnaEvent(DlnaEvent event) {
         // The Meizu check appears here, in initPlayerListeners and in releaseDlna. All three must
         // stay in step: on those phones the receiver and service are never set up, so release must
         // not try to undo them.
@@ -377,7 +380,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        m3u8Manager.finish();
+        m3u8Server.finish();
         // The current player is released before the new extras replace album and source, and the
         // screen is rebuilt for the new video.
         if (isPlay) {
@@ -390,7 +393,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
     @Override
     protected void onPause() {
         super.onPause();
-        m3u8Manager.pause();
+        m3u8Server.pause();
 
         // History and the current video are saved on every pause, so a relaunch from history
         // resumes at this position.
@@ -401,7 +404,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
     @Override
     protected void onResume() {
         super.onResume();
-        m3u8Manager.resume();
+        m3u8Server.resume();
     }
 
     /**
@@ -462,11 +465,11 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
 
     private void initDlnaPopup() {
         dlnaPopupView = LayoutInflater.from(this).inflate(R.layout.menu_device_list, null);
-        dlnaPopup = new PopupWindow(dlnaPopupView, -2, -1);
+        dlnaPopup = new PopupWindow(dlnaPopupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dlnaPopup.setBackgroundDrawable(new BitmapDrawable());
-        dlnaDeviceList = (ListView) dlnaPopupView.findViewById(R.id.dlna_device_list);
-        dlnaSearching = (TextView) dlnaPopupView.findViewById(R.id.dlna_searching);
-        dlnaSync = (ImageView) dlnaPopupView.findViewById(R.id.dlna_sync);
+        dlnaDeviceList = dlnaPopupView.findViewById(R.id.dlna_device_list);
+        dlnaSearching = dlnaPopupView.findViewById(R.id.dlna_searching);
+        dlnaSync = dlnaPopupView.findViewById(R.id.dlna_sync);
 
         dlnaSync.setOnClickListener(v -> {
             onDlnaSyncClicked(v);
@@ -483,11 +486,11 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
     private static final int WHAT_PLAY = 161;
     private static final int WHAT_PAUSE = 162;
     private static final int WHAT_STOP = 163;
-    private static final int WHAT_CONNECT_FAIL = 164;
+    private static final int WHAT_CONNECTING = 164;
     private static final int WHAT_CONNECT_ERROR = 165;
     private static final int WHAT_CONNECT_LOST = 166;
     private static final int PROGRESS = 167;
-    private static final int WHAT_SEARCH_ENG = 169;
+    private static final int WHAT_SEARCH_END = 169;
 
     /**
      * The handler is created when the activity is constructed, on the main thread, so its looper
@@ -509,7 +512,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
                 case WHAT_STOP:
                     dlnaController.setCurrentState(3);
                     break;
-                case WHAT_CONNECT_FAIL:
+                case WHAT_CONNECTING:
                     ToastUtils.showToast(GSYVideoDetailActivity.this, "正在连接");
                     break;
                 case WHAT_CONNECT_ERROR:
@@ -518,7 +521,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
                 case PROGRESS:
                     dlnaController.seekTo((int) dlnaProgressSeconds * 1000, null);
                     break;
-                case WHAT_SEARCH_ENG:
+                case WHAT_SEARCH_END:
                     dlnaSearching.setVisibility(View.GONE);
                     break;
             }
@@ -539,7 +542,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         @Override
         public void onServiceDisconnected(ComponentName name) {
             DlnaServiceManager serviceManager = DlnaServiceManager.getInstance();
-            serviceManager.setUpnpService((ClingUpnpService) null);
+            serviceManager.setUpnpService(null);
         }
     };
 
@@ -655,12 +658,12 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         }
         // On API 24 the popup is shifted by the player width minus 200 dp. For example, a 1080 px
         // player at density 3 gives 1080 − 600 = 480 px.
-        if(Build.VERSION.SDK_INT == 24){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N){
             int width = this.player.getWidth();
             int xOffset = width - DisplayUtils.dp2px(this, 200.0F);
-            this.dlnaPopup.showAtLocation(this.player, 8388613, xOffset, 0);
+            this.dlnaPopup.showAtLocation(this.player, Gravity.END, xOffset, 0);
         }else{
-            this.dlnaPopup.showAtLocation(this.player, 8388613, 0, 0);
+            this.dlnaPopup.showAtLocation(this.player, Gravity.END, 0, 0);
         }
         this.dlnaPopup.setFocusable(true);
         this.dlnaPopup.setOutsideTouchable(true);
@@ -701,7 +704,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         // The player is 16:9 at full screen width. For example, 1080 × 9 / 16 = 607.5, which
         // truncates to 607 px.
         int height = (int) (1.0f * DisplayUtils.getScreenWidth(this) * 9 / 16);
-        player.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+        player.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
 
         player.getBackButton().setOnClickListener(this::onBackClicked);
         player.setOnVideoListener(this);
@@ -714,7 +717,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
             rvAlbumIndex.addItemDecoration(new FirstLefPaddingItemDecoration());
         }
 
-        m3u8Manager.execute();
+        m3u8Server.execute();
 
         bindVideoInfo();
 
@@ -787,7 +790,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         }
         keys = new ArrayList<>(map.keySet());
 
-        ArrayList<VideoSource> sourceList1 = null; // 需要进行绑定的资源
+        ArrayList<VideoSource> sourceList = null; // 需要进行绑定的资源
         // The resource selector appears only when there is more than one group. Keys are ordered
         // by compareResourceNames.
         if (keys.size() > 1) {
@@ -803,14 +806,14 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
 
         // get source list to bind
         if (preferredSource == null || keys.indexOf(preferredSource.getDetailSrcPlatStr()) == -1){
-            sourceList1 = map.get(keys.get(0));
+            sourceList = map.get(keys.get(0));
         }else{
             String key = preferredSource.getDetailSrcPlatStr();
             rgResource.setSelectPosition(keys.indexOf(key));
-            sourceList1 = map.get(key);
+            sourceList = map.get(key);
         }
 
-        buildAlbumIndex(sourceList1);
+        buildAlbumIndex(sourceList);
     }
 
     /**
@@ -853,9 +856,9 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         if (album.isAlbum()){
             albumIndex = 0;
             if (preferredSource != null) {
-                int idx0 = uniqueSources.indexOf(preferredSource);
-                if (idx0 >= 0) {
-                    albumIndex = idx0;
+                int preferredIndex = uniqueSources.indexOf(preferredSource);
+                if (preferredIndex >= 0) {
+                    albumIndex = preferredIndex;
                 } else {
                     // The preferred source is not among the episodes, so a position restored for
                     // it must not be applied to the episode that plays instead.
@@ -948,11 +951,11 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
 
         String videoUrl = source.getPlayUrl();
         String uriStr;
-        // mp4 files play straight from the local file path. Other files go through m3u8Manager.
+        // mp4 files play straight from the local file path. Other files go through m3u8Server.
         if (videoUrl.endsWith(".mp4") || videoUrl.endsWith(".MP4")) {
             uriStr = "file://" + M3U8Downloader.getInstance().getM3U8Path(videoUrl);
         } else {
-            uriStr = m3u8Manager.createLocalHttpUrl(M3U8Downloader.getInstance().getM3U8Path(videoUrl));
+            uriStr = m3u8Server.createLocalHttpUrl(M3U8Downloader.getInstance().getM3U8Path(videoUrl));
         }
         player.getCurrentPlayer().setUp(uriStr, false, buildPlayTitle());
         // The seek is applied only for a positive start position. Zero starts from the beginning.
@@ -1050,7 +1053,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
      */
     private void toggleCollect() {
         if (collect == null) {
-            collectVideo2();
+            collectVideo();
         } else {
             uncollectVideo();
         }
@@ -1059,15 +1062,15 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
     /**
      * 收藏视频。
      */
-    private void collectVideo2(){
+    private void collectVideo(){
         if (!UserInfoKeeper.checkLogin(this)){
             return;
         }
         String userId = UserInfoKeeper.getCurrentUser().getObjectId();
         HttpRequest.getInstance().collectVideo(userId, album.getObjectId()).compose(RxComposer.commonProgress(this)).subscribe(new SimpleDisObserver() {
-            public void collectSucceeded(BaseEntity collect2) {
+            public void collectSucceeded(BaseEntity result) {
                 collect = new VideoCollect();
-                collect.setObjectId(collect2.getObjectId());
+                collect.setObjectId(result.getObjectId());
                 refreshCollectButton();
                 EventBus.getDefault().post(new CollectEvent());
             }
@@ -1129,11 +1132,11 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         }
         // 检查是否已在下载队列中
         M3U8Task download = VideoDownloadHelper.getInstance().getDownload(album, source);
-        // For mp4 tasks, a state of 1 or 3 for the mp4 id counts as already queued. Other tasks
-        // count as queued at states 2, −1 or 1.
+        // For mp4 tasks, a pending or progress state for the mp4 id counts as already queued.
+        // Other tasks count as queued at states 2, −1 or 1.
         if (download != null && download.isMp4()) {
             byte state = FileDownloader.getImpl().getStatusIgnoreCompleted(download.getMp4Id());
-            if (state == 1 || state == 3) {
+            if (state == FileDownloadStatus.pending || state == FileDownloadStatus.progress) {
                 showToast("当前视频已经在下载队列中了");
                 return;
             }
@@ -1266,10 +1269,10 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         if (position >= list.size()){
             position = 0;
         }
-        ArrayList<VideoSource> sourceList1 = map.get(list.get(position));
+        ArrayList<VideoSource> sourceList = map.get(list.get(position));
 
         // 专辑更新
-        buildAlbumIndex(sourceList1);
+        buildAlbumIndex(sourceList);
     }
 
 
@@ -1326,15 +1329,15 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         dlnaSearching.setVisibility(View.VISIBLE);
         // An earlier pending hide is dropped so a repeated tap keeps the searching label visible
         // for a full 2000 ms.
-        uiHandler.removeMessages(WHAT_SEARCH_ENG);
-        uiHandler.sendEmptyMessageDelayed(WHAT_SEARCH_ENG, 2000);
+        uiHandler.removeMessages(WHAT_SEARCH_END);
+        uiHandler.sendEmptyMessageDelayed(WHAT_SEARCH_END, 2000);
     }
 
     /**
      * 回到一般播放。
      */
     private void exitDlnaPlayback() {
-        cancelDlnaCallback();
+        stopDlnaPlayback();
         // Clearing the flag stops the timer task from polling the device.
         this.dlnaConnected = false;
         this.dlnaPlayLayout.setVisibility(View.GONE);
@@ -1347,7 +1350,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
     /**
      * 停止投屏播放。
      */
-    private void cancelDlnaCallback() {
+    private void stopDlnaPlayback() {
         this.dlnaController.stop(new DlnaActionCallback() {
             @Override
             public void onSuccess(DlnaDevice device) {
@@ -1369,14 +1372,14 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
         if (dlnaController.getCurrentState() == 2) {
             castUrl(this.source.getPlayUrl());
         } else {
-            attachDlnaCallback();
+            pauseDlnaPlayback();
         }
     }
 
     /**
      * 暂停投屏播放。
      */
-    private void attachDlnaCallback() {
+    private void pauseDlnaPlayback() {
         dlnaController.pause(new DlnaActionCallback() {
             @Override
             public void onSuccess(DlnaDevice device) {
@@ -1587,7 +1590,7 @@ public class GSYVideoDetailActivity extends GSYVideoBaseActivity implements FFGS
             } else if (DlnaActions.ACTION_STOPPED.equals(action)) {
                 uiHandler.sendEmptyMessage(WHAT_STOP);
             } else if (DlnaActions.ACTION_CONNECTING.equals(action)) {
-                uiHandler.sendEmptyMessage(WHAT_CONNECT_FAIL);
+                uiHandler.sendEmptyMessage(WHAT_CONNECTING);
             } else if (DlnaActions.ACTION_ERROR.equals(action)) {
                 uiHandler.sendEmptyMessage(WHAT_CONNECT_ERROR);
             } else if (DlnaActions.ACTION_CONNECT_LOST.equals(action)) {
