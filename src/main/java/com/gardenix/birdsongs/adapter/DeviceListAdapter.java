@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -21,10 +22,10 @@ public class DeviceListAdapter extends BaseAdapter {
 
     private List<DlnaDeviceItem> devices;
     /**
-     * A value of -1 matches no position, so no row is highlighted. Nothing in this class changes
+     * INVALID_POSITION matches no position, so no row is highlighted. Nothing in this class changes
      * it.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = AdapterView.INVALID_POSITION;
     private Context context;
 
     public DeviceListAdapter(List<DlnaDeviceItem> devices, Context context) {
@@ -54,7 +55,7 @@ public class DeviceListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.devices_items, parent, false);
             deviceHolder = new DeviceHolder();
-            deviceHolder.nameView = (TextView) view.findViewById(R.id.device_item);
+            deviceHolder.nameView = view.findViewById(R.id.device_item);
             // The holder is stored in the tag so recycled rows can skip findViewById.
             view.setTag(deviceHolder);
         } else {

@@ -38,25 +38,25 @@ public class DlnaServiceLauncher {
         }
         // On a null control point this returns after the old service's end() has already been
         // called, and the field still refers to that old service.
-        ControlPoint upnpService = ClingUtils.getControlPoint();
-        if (ObjectUtils.isNull(upnpService)) {
+        ControlPoint controlPoint = ClingUtils.getControlPoint();
+        if (ObjectUtils.isNull(controlPoint)) {
             return;
         }
         // The service is looked up on the provider's device by
         // DlnaServiceManager.RENDER_SERVICE_TYPE.
         renderService = new RenderService(dp.getDevice().findService(DlnaServiceManager.RENDER_SERVICE_TYPE), context);
-        upnpService.execute(renderService);
+        controlPoint.execute(renderService);
     }
 
     public void startControl(@NonNull DeviceProvider<Device> dp, @NonNull Context context) {
         if (ObjectUtils.isNotNull(controlService)) {
             controlService.end();
         }
-        ControlPoint upnpService = ClingUtils.getControlPoint();
-        if (ObjectUtils.isNull(upnpService)) {
+        ControlPoint controlPoint = ClingUtils.getControlPoint();
+        if (ObjectUtils.isNull(controlPoint)) {
             return;
         }
         controlService = new ControlService(dp.getDevice().findService(DlnaServiceManager.CONTROL_SERVICE_TYPE), context);
-        upnpService.execute(controlService);
+        controlPoint.execute(controlService);
     }
 }

@@ -5,18 +5,18 @@ import android.content.Context;
 import com.gardenix.birdsongs.dlna.model.DeviceProvider;
 
 /**
- * Keeps one selected device; stop and resume need a Context to launch with.
+ * Keeps one selected device; startRender and startControl need a Context to launch with.
  */
 public interface DeviceController {
 
     DeviceProvider getDevice();
 
-    void stop(Context context);
+    void startRender(Context context);
 
     void selectDevice(DeviceProvider device);
 
     void disconnect();
 
-    void resume(Context context);
+    void startControl(Context context);
 
 }

@@ -17,7 +17,7 @@ import java.util.Collection;
  * instance.
  */
 public class DeviceSelector implements DeviceController {
-    private static final String TAG = "b";
+    private static final String TAG = "DeviceSelector";
 
     private DlnaDeviceItem device;
 
@@ -34,7 +34,7 @@ public class DeviceSelector implements DeviceController {
 
 
     @Override
-    public void stop(Context context) {
+    public void startRender(Context context) {
         // Does nothing until a device has been selected.
         if (DlnaUtils.isNull(this.device))
             return;
@@ -68,7 +68,7 @@ public class DeviceSelector implements DeviceController {
     }
 
     @Override
-    public void resume(Context context) {
+    public void startControl(Context context) {
         // Does nothing until a device has been selected.
         if (DlnaUtils.isNull(this.device))
             return;

@@ -68,7 +68,7 @@ public class DlnaServiceManager {
      */
     public void registerAvTransport(Context context) {
         if (deviceSelector != null) {
-            deviceSelector.resume(context);
+            deviceSelector.startControl(context);
         }
     }
 
@@ -77,7 +77,7 @@ public class DlnaServiceManager {
      */
     public void registerRenderingControl(Context context) {
         if (deviceSelector != null) {
-            deviceSelector.stop(context);
+            deviceSelector.startRender(context);
         }
     }
 
