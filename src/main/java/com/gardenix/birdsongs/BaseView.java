@@ -22,5 +22,5 @@ public interface BaseView {
 
     void stopRefreshing(boolean success);
 
-    void completeRefresh(boolean success);
+    void stopLoadingMore(boolean success);
 }

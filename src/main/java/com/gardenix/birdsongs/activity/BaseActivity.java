@@ -68,7 +68,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
      * Requires setupRefreshLayout first; success and failure take different calls on the layout.
      */
     @Override
-    public void completeRefresh(boolean success) {
+    public void stopLoadingMore(boolean success) {
         if (refreshLayout == null) {
             throw new RuntimeException("请在Activity中先调用 setupRefreshLayout 方法");
         }

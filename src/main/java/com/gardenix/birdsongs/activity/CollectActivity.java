@@ -13,10 +13,10 @@ import butterknife.ButterKnife;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.adapter.VideoGridAdapter;
 import com.gardenix.birdsongs.util.CollectionUtils;
+import com.gardenix.birdsongs.constants.CommonConstants;
 import com.gardenix.birdsongs.constants.UserInfoKeeper;
 import com.gardenix.birdsongs.entity.VideoAlbum;
 import com.gardenix.birdsongs.entity.base.ListResponse;
@@ -88,7 +88,7 @@ public class CollectActivity extends BaseActivity {
                         }
                         // True only when a full page of 30 came back; a shorter or empty page
                         // gives false.
-                        refresh.setEnableLoadMore(!CollectionUtils.isEmpty(videos) && videos.size() == 30);
+                        refresh.setEnableLoadMore(!CollectionUtils.isEmpty(videos) && videos.size() == CommonConstants.COUNT_OF_PAGE);
                         adapter.notifyDataSetChanged();
                         updateEmptyView();
                     }
@@ -125,8 +125,8 @@ public class CollectActivity extends BaseActivity {
         rv.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new VideoGridAdapter(this, albums);
         rv.setAdapter(adapter);
-        refresh.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) this::onRefresh);
-        refresh.setOnLoadMoreListener((OnLoadMoreListener) this::loadMore);
+        refresh.setOnRefreshListener(this::onRefresh);
+        refresh.setOnLoadMoreListener(this::loadMore);
     }
 
     private void updateEmptyView() {

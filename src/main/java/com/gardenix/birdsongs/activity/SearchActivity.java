@@ -17,12 +17,12 @@ import butterknife.OnClick;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.adapter.NoFocusVideoGridAdapter;
 import com.gardenix.birdsongs.adapter.SearchHistoryAdapter;
 import com.gardenix.birdsongs.util.CollectionUtils;
 import com.gardenix.birdsongs.util.StringUtils;
+import com.gardenix.birdsongs.constants.CommonConstants;
 import com.gardenix.birdsongs.constants.SearchHistoryHelper;
 import com.gardenix.birdsongs.entity.VideoAlbum;
 import com.gardenix.birdsongs.entity.base.ListResponse;
@@ -130,7 +130,7 @@ public class SearchActivity extends BaseActivity {
                             albumList.addAll(newAlbumList);
                         }
                         // 给智能刷新控制器设置加载模式：返回满30条时才可继续加载
-                        refresh.setEnableLoadMore(!CollectionUtils.isEmpty(newAlbumList) && newAlbumList.size() == 30);
+                        refresh.setEnableLoadMore(!CollectionUtils.isEmpty(newAlbumList) && newAlbumList.size() == CommonConstants.COUNT_OF_PAGE);
                         videoAdapter.notifyDataSetChanged();
                         updateEmptyView();
                     }
@@ -178,7 +178,7 @@ public class SearchActivity extends BaseActivity {
 
         // 设置加载更多事件监听
         refresh.setEnableRefresh(false);
-        refresh.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
+        refresh.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
 
         // 设置视频搜索框属性
         searchBar.initSearchBar("搜索影视、视频", new VideoSearchBar.OnSearchListener() {

@@ -74,7 +74,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
      * on the layout.
      */
     @Override
-    public void completeRefresh(boolean success) {
+    public void stopLoadingMore(boolean success) {
         if (refreshLayout == null) {
             throw new RuntimeException("请在Fragment中先调用 setRefreshLayout 方法");
         }

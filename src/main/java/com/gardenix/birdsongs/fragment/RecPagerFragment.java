@@ -15,7 +15,6 @@ import butterknife.Unbinder;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.adapter.HomeVideoGridAdapter;
 import com.gardenix.birdsongs.entity.VideoAlbum;
@@ -63,7 +62,7 @@ public class RecPagerFragment extends BaseFragment {
     private void initView() {
         type = getArguments().getString("type");
         refresh.setEnableLoadMore(false);
-        refresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
+        refresh.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
         setRefreshLayout(refresh);
         // A view built again shows the groups loaded before.
         if (adapter != null) {
@@ -119,7 +118,7 @@ public class RecPagerFragment extends BaseFragment {
         // arrival order, so titles A, B, A give group A with 2 videos and group B with 1.
         for (VideoRec item : items) {
             String recTitle = item.getRecTitle();
-            if (StringUtils.isEmpty((CharSequence) recTitle)) continue;
+            if (StringUtils.isEmpty(recTitle)) continue;
             if (item.getVideo() == null) continue;
 
             boolean added = false;

@@ -14,7 +14,6 @@ import butterknife.Unbinder;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.adapter.TvAdapter;
 import com.gardenix.birdsongs.util.TitleBar;
@@ -57,7 +56,7 @@ public class TvFragment extends BaseFragment {
         rv.setAdapter(adapter);
         refresh.setEnableRefresh(true);
         refresh.setEnableLoadMore(false);
-        refresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
+        refresh.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
         setRefreshLayout(refresh);
 
     }

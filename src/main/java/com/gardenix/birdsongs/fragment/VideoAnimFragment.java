@@ -18,6 +18,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.adapter.VideoGridAdapter;
+import com.gardenix.birdsongs.constants.CommonConstants;
 import com.gardenix.birdsongs.entity.VideoAlbum;
 import com.gardenix.birdsongs.entity.base.ListResponse;
 import com.gardenix.birdsongs.net.HttpRequest;
@@ -105,8 +106,8 @@ public class VideoAnimFragment extends BaseFragment {
         rv.setLayoutManager(new GridLayoutManager(activity, 3));
         adapter = new VideoGridAdapter(activity, albums);
         rv.setAdapter(adapter);
-        refresh.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
-        refresh.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
+        refresh.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+        refresh.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
         refreshVideos();
     }
 
@@ -143,10 +144,10 @@ public class VideoAnimFragment extends BaseFragment {
         loadVideos(currentPage=startPage, false);
     }
 
-    private void loadVideos(int page, boolean showLoading) {
+    private void loadVideos(int page, boolean loadMore) {
         int reload = reloads;
         HttpRequest.getInstance().getVideoList(page, type, selectedGenre, selectedArea, "全部", selectedSort)
-                .compose(RxComposer.commonRefresh(this, showLoading))
+                .compose(RxComposer.commonRefresh(this, loadMore))
                 .subscribe(new SimpleDisObserver<ListResponse<VideoAlbum>>() {
                     @Override
                     public void onNext(ListResponse<VideoAlbum> t) {
@@ -163,7 +164,7 @@ public class VideoAnimFragment extends BaseFragment {
                             albums.addAll(items);
                         // setEnableLoadMore gets true only for a full page of exactly 30 items. A shorter
                         // or empty page gives false.
-                        refresh.setEnableLoadMore(!CollectionUtils.isEmpty(items)&&items.size()==30);
+                        refresh.setEnableLoadMore(!CollectionUtils.isEmpty(items)&&items.size()==CommonConstants.COUNT_OF_PAGE);
                         adapter.notifyDataSetChanged();
                         updateEmptyView();
                     }

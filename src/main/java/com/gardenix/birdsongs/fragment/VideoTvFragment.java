@@ -17,6 +17,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.gardenix.birdsongs.R;
 import com.gardenix.birdsongs.adapter.VideoGridAdapter;
+import com.gardenix.birdsongs.constants.CommonConstants;
 import com.gardenix.birdsongs.entity.VideoAlbum;
 import com.gardenix.birdsongs.entity.base.ListResponse;
 import com.gardenix.birdsongs.net.HttpRequest;
@@ -129,8 +130,8 @@ public class VideoTvFragment extends BaseFragment {
 
         // Two listeners: the first reloads from a new random
         // page, and the second asks for the next page.
-        refresh.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refreshLayout -> loadRandomPage());
-        refresh.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
+        refresh.setOnRefreshListener(refreshLayout -> loadRandomPage());
+        refresh.setOnLoadMoreListener(this::onLoadMore);
 
         loadRandomPage();
     }
@@ -145,10 +146,10 @@ public class VideoTvFragment extends BaseFragment {
         loadVideos(currentPage, false);
     }
 
-    private void loadVideos(int page, boolean showLoading) {
+    private void loadVideos(int page, boolean loadMore) {
         int reload = reloads;
         HttpRequest.getInstance().getVideoList(page, videoType, selectedType, selectedArea, selectedYear, selectedSort)
-                .compose(RxComposer.commonRefresh(this, showLoading))
+                .compose(RxComposer.commonRefresh(this, loadMore))
                 .subscribe(new SimpleDisObserver<ListResponse<VideoAlbum>>() {
                     public void handleResponse(ListResponse<VideoAlbum> response) {
                         if (reload != reloads) {
@@ -169,7 +170,7 @@ public class VideoTvFragment extends BaseFragment {
                             albums.addAll(list);
                         }
                         // A full page of 30 means more results may follow
-                        refresh.setEnableLoadMore(!CollectionUtils.isEmpty(list) && list.size() == 30);
+                        refresh.setEnableLoadMore(!CollectionUtils.isEmpty(list) && list.size() == CommonConstants.COUNT_OF_PAGE);
                         // A full refresh is used because the list may have been cleared and
                         // refilled in one step.
                         adapter.notifyDataSetChanged();
@@ -191,7 +192,7 @@ public class VideoTvFragment extends BaseFragment {
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        // Only load-more passes true for showLoading. Reloads pass false.
+        // Only load-more passes true for loadMore. Reloads pass false.
         loadVideos(currentPage + 1, true);
     }
 

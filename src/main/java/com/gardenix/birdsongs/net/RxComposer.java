@@ -52,7 +52,7 @@ public class RxComposer {
 
     private static void finishRefresh(BaseView view, boolean loadMore, boolean success) {
         if (loadMore) {
-            view.completeRefresh(success);
+            view.stopLoadingMore(success);
         } else {
             view.stopRefreshing(success);
         }
