@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -244,7 +243,7 @@ public class SplashActivity extends BaseActivity {
             public void onADExposure() {
             }
         }, 5500);
-        splashAd.fetchAndShowIn((ViewGroup) findViewById(R.id.ll_ad));
+        splashAd.fetchAndShowIn(findViewById(R.id.ll_ad));
     }
 
     // Keeps the splash screen visible for at least two seconds
@@ -293,8 +292,8 @@ public class SplashActivity extends BaseActivity {
 
         setContentView(R.layout.activity_splash);
 
-        skipLayout = (LinearLayout) findViewById(R.id.ll_skip);
-        skipText = (TextView) findViewById(R.id.tv_skip);
+        skipLayout = findViewById(R.id.ll_skip);
+        skipText = findViewById(R.id.tv_skip);
 
         // Config loading starts only after the permissions are granted.
         enterApp();

@@ -50,13 +50,13 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemView(viewGroup, i);
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemView(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-        bindItemView(viewHolder, i);
+    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+        bindItemView(viewHolder, position);
     }
 
     public ViewHolder createItemView(ViewGroup parent, int viewType) {
@@ -120,21 +120,21 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<DownloadManager
             byte mp4Status = FileDownloader.getImpl().getStatusIgnoreCompleted(task.getMp4Id());
             // FileDownloader status codes
             switch (mp4Status) {
-                case 1:
-                case 6:
+                case FileDownloadStatus.pending:
+                case FileDownloadStatus.started:
                     status = "等待中";
                     break;
                 // Returning here keeps the speed text written by bindProgress instead of a status
                 // label.
-                case 3:
+                case FileDownloadStatus.progress:
                     return;
-                case -3:
+                case FileDownloadStatus.completed:
                     status = "下载完成";
                     break;
-                case -2:
+                case FileDownloadStatus.paused:
                     status = "暂停中";
                     break;
-                case -1:
+                case FileDownloadStatus.error:
                     status = "下载异常，点击重试";
                     break;
                 default:

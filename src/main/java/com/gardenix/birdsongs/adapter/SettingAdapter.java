@@ -56,7 +56,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         innerHolder.titleView.setText(item.midText);
         // An empty rightText hides the value view. Both branches set visibility because a recycled
         // row may have the other state.
-        if (StringUtils.isEmpty((CharSequence) item.rightText)) {
+        if (StringUtils.isEmpty(item.rightText)) {
             innerHolder.valueView.setVisibility(View.GONE);
         } else {
             innerHolder.valueView.setText(item.rightText);
@@ -89,9 +89,9 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public SettingHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_left);
-            titleView = (TextView) itemView.findViewById(R.id.tv_mid);
-            valueView = (TextView) itemView.findViewById(R.id.tv_right);
+            iconView = itemView.findViewById(R.id.iv_left);
+            titleView = itemView.findViewById(R.id.tv_mid);
+            valueView = itemView.findViewById(R.id.tv_right);
             dividerView = itemView.findViewById(R.id.v_divider);
         }
     }

@@ -71,7 +71,7 @@ public class VideoHistoryAdapter extends RecyclerView.Adapter<VideoHistoryAdapte
     private boolean deleteHistory(VideoHistory history, View v) {
         PlayHistoryHelper.getInstance().deletePlayHistory(history);
         histories.remove(history);
-        VideoHistoryAdapter.this.notifyDataSetChanged();
+        notifyDataSetChanged();
         // Returning true consumes the long press, so the click listener does not also open the
         // detail page.
         return true;

@@ -59,10 +59,10 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = View.inflate(activity, R.layout.frag_mine, null);
-        unbinder = ButterKnife.bind(this, inflate);
+        View view = View.inflate(activity, R.layout.frag_mine, null);
+        unbinder = ButterKnife.bind(this, view);
         initSettingList();
-        return inflate;
+        return view;
     }
 
     @Override

@@ -42,8 +42,8 @@ public class AppUpdater {
         DownloadManager downManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         try (Cursor c = downManager.query(query)) {
             if (c.moveToFirst()) {
-                int columnReason = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                int status = c.getInt(columnReason);
+                int columnStatus = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                int status = c.getInt(columnStatus);
                 switch (status) {
                     case DownloadManager.STATUS_PAUSED:
                     case DownloadManager.STATUS_PENDING:
@@ -90,7 +90,7 @@ public class AppUpdater {
         if (mode == 2) {
             SharedPreferences sp = activity.getSharedPreferences(CommonConstants.SP_NAME, Context.MODE_PRIVATE);
             String lastCheckDate = sp.getString("detailUpdateCheckDate", "");
-            String curDate = DateUtils.format3(Calendar.getInstance(), "yyyy年MM月dd日");
+            String curDate = DateUtils.format(Calendar.getInstance(), "yyyy年MM月dd日");
             if (lastCheckDate.equals(curDate)) {
                 return;
             }
@@ -162,8 +162,8 @@ public class AppUpdater {
             }
 
             @Override
-            public void onNext(ListResponse<AppUpdateInfo> updateInfoList) {
-                handleUpdateResponse(updateInfoList);
+            public void onNext(ListResponse<AppUpdateInfo> response) {
+                handleUpdateResponse(response);
             }
         });
     }

@@ -10,7 +10,7 @@ public class DateUtils {
     private DateUtils() {
     }
 
-    public static String format3(Calendar calendar, String pattern) {
+    public static String format(Calendar calendar, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(calendar.getTime());
     }
 

@@ -92,9 +92,9 @@ public class FFGSYVideoPlayer extends NormalGSYVideoPlayer {
             }
             // A "pause" tag means the play icon is shown. The tap switches to the pause icon and
             // schedules playing; any other tag schedules a pause.
-            boolean needPause = "pause".equals(tag);
-            setBottomPlayStatus(needPause);
-            mBackUpPlayingBufferState = needPause ? CURRENT_STATE_PLAYING : CURRENT_STATE_PAUSE;
+            boolean playing = "pause".equals(tag);
+            setBottomPlayStatus(playing);
+            mBackUpPlayingBufferState = playing ? CURRENT_STATE_PLAYING : CURRENT_STATE_PAUSE;
         } else {
             clickStartIcon();
         }
@@ -104,15 +104,15 @@ public class FFGSYVideoPlayer extends NormalGSYVideoPlayer {
      * true shows the pause icon and tags "play"; false shows the play icon and tags "pause".
      * updateStartImage passes true while playing, and performBottomPlayButton reads the tag back.
      */
-    private void setBottomPlayStatus(boolean paused) {
-        if (paused) {
+    private void setBottomPlayStatus(boolean playing) {
+        if (playing) {
             bottomPlay.setImageResource(R.drawable.video_pause_normal);
             bottomPlay.setTag("play");
         } else {
             bottomPlay.setImageResource(R.drawable.video_play_normal);
             bottomPlay.setTag("pause");
         }
-        Log.i("DDD", "setBottomPlayStatus: " + paused);
+        Log.i("DDD", "setBottomPlayStatus: " + playing);
 
     }
 

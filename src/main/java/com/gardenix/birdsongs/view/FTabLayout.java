@@ -52,7 +52,7 @@ public class FTabLayout extends MagicIndicator {
                 @Override
                 public IPagerIndicator getIndicator(Context context) {
                     LinePagerIndicator indicator = new LinePagerIndicator(context);
-                    indicator.setMode(2);
+                    indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                     // Indicator line is 28dp wide and 3dp high in the primary color.
                     indicator.setLineWidth(DisplayUtils.dp2px(context, 28));
                     indicator.setColors(getResources().getColor(R.color.colorPrimary));

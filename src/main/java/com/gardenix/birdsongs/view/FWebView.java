@@ -86,9 +86,9 @@ public class FWebView extends WebView {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String request) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Every navigation stays inside this view; returning true stops the default handling.
-            view.loadUrl(request);
+            view.loadUrl(url);
             return true;
         }
     }

@@ -76,10 +76,10 @@ public class VideoSearchBar extends FrameLayout {
     private void initView(AttributeSet attrs, int defStyle) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_video_search_bar, this);
 
-        iv_icon = (ImageView) findViewById(R.id.searchbar_iv_icon);
-        et_search = (EditText) findViewById(R.id.searchbar_et);
-        iv_clear = (ImageView) findViewById(R.id.searchbar_iv_clear);
-        tv_cancel = (TextView) findViewById(R.id.searchbar_tv_cancel);
+        iv_icon = findViewById(R.id.searchbar_iv_icon);
+        et_search = findViewById(R.id.searchbar_et);
+        iv_clear = findViewById(R.id.searchbar_iv_clear);
+        tv_cancel = findViewById(R.id.searchbar_tv_cancel);
         // This must run after the views are found, because the watcher it installs uses et_search
         // and iv_clear.
         setSearchMode();

@@ -37,7 +37,7 @@ public class VideoSearchBarMock extends FrameLayout {
     private void initView(AttributeSet attrs, int defStyle) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_video_search_bar_mock, this);
 
-        tv = (TextView) findViewById(R.id.searchbar_mock_tv);
+        tv = findViewById(R.id.searchbar_mock_tv);
 
         // Clicks before initSearchBar do nothing.
         setOnClickListener(v -> {

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,7 +73,7 @@ public class VodSpeedMenu {
         tipListStr = new ArrayList<>();
 
         mPopupView = LayoutInflater.from(this.context).inflate(R.layout.vodplayer_pop_source, null);
-        tipListView = (ListView) mPopupView.findViewById(R.id.pop_menu_list);
+        tipListView = mPopupView.findViewById(R.id.pop_menu_list);
         tipAdapter = new TipAdapter();
         tipListView.setAdapter(tipAdapter);
 
@@ -134,7 +135,7 @@ public class VodSpeedMenu {
                 convertView = LayoutInflater.from(context).inflate(R.layout.player_menu_item, null);
                 holder = new ViewHolder();
                 convertView.setTag(holder);
-                holder.groupItem = (TextView) convertView.findViewById(R.id.text_view);
+                holder.groupItem = convertView.findViewById(R.id.text_view);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
@@ -166,14 +167,14 @@ public class VodSpeedMenu {
         tipAdapter.setCurSelect(index);
         tipAdapter.notifyDataSetChanged();
         if (popupWindow != null) {
-            int[] arrayOfInt = new int[2];
-            anchorView.getLocationOnScreen(arrayOfInt);
-            // Gravity 0 makes x and y absolute screen coordinates: 8dp right of the anchor, and
+            int[] anchorLocation = new int[2];
+            anchorView.getLocationOnScreen(anchorLocation);
+            // NO_GRAVITY makes x and y absolute screen coordinates: 8dp right of the anchor, and
             // 40dp up per row so the list sits above it. For example, with density 2, the anchor
             // at (100, 900) and 3 rows, x = 116 and y = 900 - 240 = 660.
-            popupWindow.showAtLocation(parentView, 0,
-                                            (int)((float) arrayOfInt[0] + density * 8.0F),
-                                            (int)((float) arrayOfInt[1] - density * 40.0F * (float) tlist.size()));
+            popupWindow.showAtLocation(parentView, Gravity.NO_GRAVITY,
+                                            (int)(anchorLocation[0] + density * 8.0F),
+                                            (int)(anchorLocation[1] - density * 40.0F * tlist.size()));
             // Focusable and outside-touch settings changed after showing take effect only through
             // the update() call below.
             popupWindow.setFocusable(true);
