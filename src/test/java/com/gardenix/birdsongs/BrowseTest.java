@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Home recommendations (J3) and browse by category (J4) against the stand-in server. */
+/** Home recommendations and browse by category against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** J15: casting the playing video to the stand-in DLNA renderer from the player page. */
+/** Casting the playing video to the stand-in DLNA renderer from the player page. */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
 

@@ -37,7 +37,7 @@ import jaygoo.library.m3u8downloader.M3U8Downloader;
 import jaygoo.library.m3u8downloader.bean.DownloadListenerEvent;
 import jaygoo.library.m3u8downloader.bean.M3U8Task;
 
-/** Downloads (J8). Holding the m3u8 downloader's lock keeps a started download waiting. */
+/** Downloads. Holding the m3u8 downloader's lock keeps a started download waiting. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private static final String HLS = "http://127.0.0.1:1338/hls/mov0000001-";

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The player page (J6) and play history (J9), on the stand-in server's albums and sources. */
+/** The player page and play history, on the stand-in server's albums and sources. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Search (J5): debounced keyword, pages of 30, history. */
+/** Search: debounced keyword, pages of 30, history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

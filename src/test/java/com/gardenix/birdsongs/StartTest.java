@@ -34,7 +34,7 @@ import org.robolectric.shadows.*;
 import java.net.*;
 import java.util.List;
 
-/** J1 start, J2 main screen, J17 analytics. */
+/** Start, the main screen and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** J16: the locked area's channel list (TvFragment in EmptyActivity) and the channel page in FWebView. */
+/** The locked area's channel list (TvFragment in EmptyActivity) and the channel page in FWebView. */
 @RunWith(RobolectricTestRunner.class)
 public class TvTest {
 

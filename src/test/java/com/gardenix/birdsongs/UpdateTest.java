@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** J13 update check, J14 share. */
+/** Update check and share. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private static final String APK = "http://127.0.0.1:1338/apk/birdsongs-gardenix-1.2.0.apk";

@@ -42,7 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** J7 collect, J10 source report, J11 app feedback, J12 login/logout against the stand-in server. */
+/** Collect, source report, app feedback and login/logout against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
     private static final String ALBUM = "mov0000001";
