@@ -1,14 +1,13 @@
 // Stand-in for the Cling UPnP library: the devices a control point knows, and listeners told of changes.
 package org.fourthline.cling.registry;
 
+import org.fourthline.cling.model.meta.Device;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArraySet;
-
-import org.fourthline.cling.model.meta.Device;
 
 public class Registry {
 

@@ -3,7 +3,6 @@ package org.fourthline.cling.registry;
 
 import org.fourthline.cling.model.meta.Device;
 
-
 public interface RegistryListener {
 
     void deviceAdded(Registry registry, Device device);

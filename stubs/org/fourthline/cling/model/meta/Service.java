@@ -2,13 +2,12 @@
 // string values out; a failed action throws) and sends changes of its evented state variables to subscribers.
 package org.fourthline.cling.model.meta;
 
+import org.fourthline.cling.controlpoint.SubscriptionCallback;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.fourthline.cling.controlpoint.SubscriptionCallback;
 
 public class Service {
 

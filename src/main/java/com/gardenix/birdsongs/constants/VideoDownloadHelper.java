@@ -147,8 +147,8 @@ public class VideoDownloadHelper {
             return false;
         }
 
-        // A task is obtained from M3U8Downloader for this album and source. A null result aborts before the
-        // record file is touched.
+        // A task is obtained from M3U8Downloader for this album and source. A null result aborts
+        // before the record file is touched.
         VideoM3U8Url url = new VideoM3U8Url(album, source);
         M3U8Task<VideoM3U8Url> curTask = M3U8Downloader.getInstance().download(url, false);
         if (curTask == null) {

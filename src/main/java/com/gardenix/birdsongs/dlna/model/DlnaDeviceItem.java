@@ -2,7 +2,6 @@ package com.gardenix.birdsongs.dlna.model;
 
 import org.fourthline.cling.model.meta.Device;
 
-
 /**
  * A found renderer as listed to the user, with its selected flag.
  */
